@@ -1,0 +1,123 @@
+package com.velranor.badianhou_android.adapter;
+
+import android.content.Context;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.velranor.badianhou_android.R;
+import com.velranor.badianhou_android.model.ReviewData;
+import com.velranor.badianhou_android.utils.ImageUtil;
+import com.velranor.badianhou_android.utils.TimeUtil;
+
+import java.util.List;
+
+/**
+ * Review list adapter, the same as ReviewDataAdapter except that it formats the time with
+ * TimeUtil.convertToTimeYMD.
+ */
+public class Reviewsdapter extends BaseAdapter
+
+
+{
+
+	private Context context;
+	private List<ReviewData> reviewDatas;
+
+	public Reviewsdapter(Context context, List<ReviewData> reviewDatas) {
+		super();
+		this.context = context;
+		this.reviewDatas = reviewDatas;
+	}
+
+	public List<ReviewData> getReviewDatas() {
+		return reviewDatas;
+	}
+
+	/**
+	 * Does not call notifyDataSetChanged; the caller must refresh the list after replacing the
+	 * reviews.
+	 */
+	public void setReviewDatas(List<ReviewData> reviewDatas) {
+		this.reviewDatas = reviewDatas;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list gives zero rows. getItem and getView still need a non-null list.
+		return reviewDatas == null ? 0 : reviewDatas.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return reviewDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		MyHolder myHolder = null;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.reviewitem, null);
+			myHolder = new MyHolder();
+			myHolder.iv_rev_photo = (ImageView) convertView
+					.findViewById(R.id.iv_rev_photo);
+			myHolder.tv_rev_name = (TextView) convertView
+					.findViewById(R.id.tv_rev_name);
+			myHolder.ratingBar = (RatingBar) convertView
+					.findViewById(R.id.ratingBar);
+			myHolder.tv_rev_theme = (TextView) convertView
+					.findViewById(R.id.tv_rev_theme);
+			myHolder.tv_rev_content = (TextView) convertView
+					.findViewById(R.id.tv_rev_content);
+			ViewCompat.setLayerType(myHolder.tv_rev_content,View.LAYER_TYPE_SOFTWARE,null);
+			myHolder.tv_rev_time = (TextView) convertView
+					.findViewById(R.id.tv_rev_time);
+
+			convertView.setTag(myHolder);
+		} else {
+			myHolder = (MyHolder) convertView.getTag();
+		}
+		myHolder.tv_rev_name.setText(reviewDatas.get(position)
+				.getRaterName());
+		// getRating must be a numeric string. Float.parseFloat throws NullPointerException on null
+		// and NumberFormatException on other text.
+		myHolder.ratingBar.setRating(Float.parseFloat(reviewDatas.get(position)
+				.getRating()));
+		myHolder.tv_rev_theme
+				.setText(reviewDatas.get(position).getName());
+		myHolder.tv_rev_content
+				.setText(reviewDatas.get(position).getComments());
+		// getReviewedOn must parse as a long. The result is shown in year-month-day form through
+		// TimeUtil.convertToTimeYMD.
+		myHolder.tv_rev_time.setText(TimeUtil.convertToTimeYMD(Long.parseLong(reviewDatas.get(position).getReviewedOn())));
+		ImageUtil.load(reviewDatas.get(position).getRaterAvatarUrl(), myHolder.iv_rev_photo);
+		return convertView;
+	}
+
+	class MyHolder {
+		ImageView iv_rev_photo;
+		TextView tv_rev_name;
+		RatingBar ratingBar;
+		TextView tv_rev_theme;
+		TextView tv_rev_content;
+		TextView tv_rev_time;
+	}
+	class TutoringServicesHolder{
+		TextView tv_con_name;
+		TextView tv_price;
+		TextView tv_dec;
+		TextView tv_dec1;
+		TextView tv_dec2;
+		RatingBar	firstRatingBar;
+		TextView tv_tag;
+	}
+}

@@ -1,0 +1,42 @@
+package com.velranor.badianhou_android.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velranor.badianhou_android.AppConfig;
+import com.velranor.badianhou_android.core.BaseEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Calls deletePhoto; the request carries no fields, and the raw reply goes to onEngineComplete.
+ */
+public abstract class DeletePhotoEngine extends BaseEngine {
+
+	private final String ACTION = "web/resume/deletePhoto";
+
+	protected DeletePhotoEngine(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onHandleComplete(final String result) {
+		// Delivery waits 500 ms on the calling thread's Looper, which must exist.
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				onEngineComplete(result);
+			}
+		}, 500);
+	}
+
+	public void execute() {
+
+		Map<String, String> params = new HashMap<String, String>();
+		doAsynPostRequest(AppConfig.SERVER_URL + ACTION, params);
+	}
+
+	public abstract void onEngineComplete(String data);
+}

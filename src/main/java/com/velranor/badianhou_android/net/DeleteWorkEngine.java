@@ -1,0 +1,49 @@
+package com.velranor.badianhou_android.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velranor.badianhou_android.AppConfig;
+import com.velranor.badianhou_android.core.BaseEngine;
+import com.velranor.badianhou_android.utils.SPUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 删除其他工作经历
+ * 
+ */
+public abstract class DeleteWorkEngine extends BaseEngine {
+
+	private final String ACTION = "web/resume/deleteWork";
+
+	protected DeleteWorkEngine(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onHandleComplete(final String result) {
+		// Delivery waits 500 ms on the calling thread's Looper, which must exist.
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				onEngineComplete(result);
+			}
+		}, 500);
+	}
+
+	public void execute(String postId) {
+
+		Map<String, String> params = new HashMap<String, String>();
+		// postId is sent under the key "positionId".
+		params.put("positionId", postId);
+		// memberId is read from SPUtil at call time rather than taken from the caller.
+		String memberId = SPUtil.getInstance().getUserUid();
+		params.put("memberId", memberId);
+		doAsynPostRequest(AppConfig.SERVER_URL + ACTION, params);
+	}
+
+	public abstract void onEngineComplete(String data);
+}

@@ -1,0 +1,45 @@
+package com.velranor.badianhou_android.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velranor.badianhou_android.AppConfig;
+import com.velranor.badianhou_android.core.BaseEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches the answer list for the given sid; the raw server reply goes to onEngineComplete.
+ */
+public abstract class GetAnswersListEngine extends BaseEngine {
+
+	private final String ACTION = "web/answer/getAnswerList";
+
+	protected GetAnswersListEngine(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onHandleComplete(final String result) {
+		// Delivery waits 500 ms on the calling thread's Looper, which must exist.
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				onEngineComplete(result);
+			}
+		}, 500);
+	}
+
+	public void execute(String sid) {
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sid", sid);
+		// p_size is always sent empty.
+		params.put("p_size", "");
+		doAsynPostRequest(AppConfig.SERVER_URL + ACTION, params);
+	}
+
+	public abstract void onEngineComplete(String data);
+}

@@ -1,0 +1,54 @@
+package com.velranor.badianhou_android.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velranor.badianhou_android.AppConfig;
+import com.velranor.badianhou_android.core.BaseEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取评论列表
+ * @ClassName: GetTopicEvaluationEngine 
+ */
+public abstract class GetTopicEvaluationEngine extends BaseEngine {
+
+	//请求类型常量
+	private final String ACTION = "web/tutor/getTolkEvaluate";
+
+	protected GetTopicEvaluationEngine(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onHandleComplete(final String result) {
+		// new Handler() binds to the Looper of the thread calling onHandleComplete, so
+		// onEngineComplete runs on that thread at least 500 ms later; a thread without a Looper
+		// throws.
+		new Handler().postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				onEngineComplete(result);
+			}
+		}, 500);
+	}
+	
+	/**
+	 * 发送Post请求
+	 * @param advisorId 达人id
+	 * @param sid
+	 */
+	public void execute(String advisorId, String sid) {
+		 Map<String, String> params = new HashMap<String, String>();
+		 params.put("advisorId", advisorId);
+		 params.put("sid", sid);
+		 String url = AppConfig.SERVER_URL + ACTION;
+		 doAsynPostRequest(url, params);
+	}
+	
+	public abstract void onEngineComplete(String result);
+
+}

@@ -1,0 +1,43 @@
+package com.velranor.badianhou_android.net;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.velranor.badianhou_android.AppConfig;
+import com.velranor.badianhou_android.core.BaseEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts an enshrineAnswer request for one answer; the reply is delivered through onEngineComplete
+ * after a 500 ms delay.
+ */
+public abstract class ShouCangEngine extends BaseEngine {
+	private final String ACTION = "web/answer/enshrineAnswer";
+
+	protected ShouCangEngine(Context context) {
+		super(context);
+	}
+
+	/**
+	 * new Handler() needs the calling thread to have a Looper.
+	 */
+	@Override
+	protected void onHandleComplete(final String result) {
+		//延迟500毫秒后回调结果
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				onEngineComplete(result);
+			}
+		}, 500L);
+	}
+
+	public abstract void onEngineComplete(String result);
+	public void execute(String answerId) {
+		Map<String, String> request = new HashMap<>();
+		request.put("answerId", answerId);
+		doAsynPostRequest(AppConfig.SERVER_URL + ACTION, request);
+	}
+}
