@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the xUtils 2 HTTP library (com.lidroid.xutils), which no package registry serves:
+ * only the members this app calls, doing real HTTP through Apache HttpClient.
+ */
+package com.lidroid.xutils.http;
+
+/**
+ * The handle of a started request; this app only keeps it.
+ */
+public class HttpHandler<T> {
+}
