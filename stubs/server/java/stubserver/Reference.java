@@ -242,9 +242,10 @@ final class Reference {
 					: r.body.length > 0 && !r.header("Content-Type").startsWith("multipart/") ? new State.FileData("upload.jpg", r.header("Content-Type"), r.body) : null;
 			if (f == null || f.data.length == 0)
 				throw new Req.Fail("上传失败");
-			String name = f.name.replaceAll(".*?(\\.\\w+)?$", s.id('F') + "$1");
-			s.files.put(name.contains(".") ? name : name + ".jpg", f);
-			return r.url("files/" + (name.contains(".") ? name : name + ".jpg"));
+			java.util.regex.Matcher ext = java.util.regex.Pattern.compile("\\.\\w+$").matcher(f.name);
+			String name = s.id('F') + (ext.find() ? ext.group().toLowerCase() : ".jpg");
+			s.files.put(name, f);
+			return r.url("files/" + name);
 		});
 		m.put("files/([^/]+)", r -> {
 			State.FileData f = s.files.get(r.s("$1"));

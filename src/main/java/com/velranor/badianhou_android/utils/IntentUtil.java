@@ -12,8 +12,6 @@ import com.velranor.badianhou_android.model.Position;
 import com.velranor.badianhou_android.model.ResumeBean;
 import com.velranor.badianhou_android.model.SubscribeDetailsBean;
 import com.velranor.badianhou_android.model.TutoringService;
-import com.velranor.badianhou_android.parallaxheaderviewpager.MyHomeDetail;
-import com.velranor.badianhou_android.parallaxheaderviewpager.TurthorDetail;
 import com.velranor.badianhou_android.ui.activity.AddTagActivity;
 import com.velranor.badianhou_android.ui.activity.AnswerDetailActivity;
 import com.velranor.badianhou_android.ui.activity.BalanceActivity;
@@ -81,6 +79,7 @@ import com.velranor.badianhou_android.ui.activity.TopicActivity;
 import com.velranor.badianhou_android.ui.activity.TopicCodeActivity;
 import com.velranor.badianhou_android.ui.activity.TopicdetailsActivity;
 import com.velranor.badianhou_android.ui.activity.TopictimeActivity;
+import com.velranor.badianhou_android.ui.activity.TutorDetailstyActivity;
 import com.velranor.badianhou_android.ui.activity.VerifyPhoneActivity;
 import com.velranor.badianhou_android.ui.activity.WorkdataActivity;
 import com.velranor.badianhou_android.ui.activity.WorkexperienceActivity;
@@ -572,7 +571,7 @@ public class IntentUtil {
     }
 
     public static void showTurthorDetail(Activity context,String advisorId) {
-        Intent intent = new Intent(context, TurthorDetail.class);
+        Intent intent = new Intent(context, TutorDetailstyActivity.class);
         intent.putExtra("advisorId",advisorId);
         context.startActivity(intent);
         // Slides the new screen in from the right while the old one slides out to the left. This
@@ -585,7 +584,7 @@ public class IntentUtil {
      * @param context
      */
     public static void showMyHomeDetail(Activity context) {
-        Intent intent = new Intent(context, MyHomeDetail.class);
+        Intent intent = new Intent(context, ProfessionalActivity.class);
         context.startActivity(intent);
         context.overridePendingTransition(R.anim.right_in,R.anim.left_out);
     }
