@@ -177,6 +177,17 @@ public abstract class AppTestCase {
 		return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
 	}
 
+	/**
+	 * Logs the app in as a registered account the way a later start does: the stored name and password,
+	 * then UserInfoUtil's silent login.
+	 */
+	protected void loginApp(String phone) {
+		com.velranor.badianhou_android.utils.SPUtil.getInstance().saveUserName(phone + "@test.example");
+		com.velranor.badianhou_android.utils.SPUtil.getInstance().saveUserPass("secret1");
+		com.velranor.badianhou_android.utils.UserInfoUtil.getInstance().login();
+		waitFor("silent login", () -> com.velranor.badianhou_android.utils.UserInfoUtil.isLogin());
+	}
+
 	/** Registers an account on the server (phone, e-mail "<phone>@test.example", password "secret1"); returns its token. */
 	protected String registerUser(String phone, String fullName) throws Exception {
 		api(null, "web/user/getVerificationCode", "phone", phone, "countryCode", "+86", "check-unique", "true");
