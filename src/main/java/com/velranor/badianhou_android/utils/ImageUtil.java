@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.velranor.badianhou_android.R;
@@ -21,23 +20,13 @@ import java.util.WeakHashMap;
 /**
  * @Description 网络图片加载工具类
  * Downloads through NetManager on the app's executor, decodes off the main thread and sets the
- * bitmap on the main thread. Call load on the main thread. Pictures already loaded come from a
- * small memory cache. In a recycled list row only the latest request for an ImageView is shown.
+ * bitmap on the main thread. Call load on the main thread. In a recycled list row only the latest
+ * request for an ImageView is shown.
  */
 public class ImageUtil {
-	/** Longest side a decoded picture keeps; bigger pictures are scaled down by powers of 2. */
-	private static final int MAX_SIDE = 1024;
-
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	/** The URL each ImageView waits for, kept off the views' tags, which callers use. */
 	private static Map<ImageView, String> requests = new WeakHashMap<ImageView, String>();
-	private static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getRowBytes() * value.getHeight();
-		}
-	};
 
 	/**
 	 * 加载网络图片，加载中或失败时显示默认头像（head_init_btn）
@@ -65,12 +54,6 @@ public class ImageUtil {
 			iv.setImageResource(placeholderResId);
 			return;
 		}
-		Bitmap cached = cache.get(url);
-		if (cached != null) {
-			requests.remove(iv);
-			iv.setImageBitmap(cached);
-			return;
-		}
 		requests.put(iv, url);
 		iv.setImageResource(placeholderResId);
 		ThreadManager.getInstance().getExecutorService().submit(new Runnable() {
@@ -83,7 +66,6 @@ public class ImageUtil {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						cache.put(url, bitmap);
 						if (url.equals(requests.get(iv))) {
 							requests.remove(iv);
 							iv.setImageBitmap(bitmap);
@@ -104,19 +86,7 @@ public class ImageUtil {
 		}
 		try {
 			byte[] data = EntityUtils.toByteArray(entity);
-			if (data == null) {
-				return null;
-			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-				sample *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = sample;
-			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
