@@ -126,7 +126,7 @@ public class VersionActivity extends BaseActivity {
 				mDownLoadDialog.setCancelable(false);
 				mDownLoadDialog.setMessage(msg);
 				mDownLoadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				String PROGRESS_FORMAT = "%1d KB/%2d MB";
+				String PROGRESS_FORMAT = "%1d KB/%2d KB";
 				mDownLoadDialog.setProgressNumberFormat(PROGRESS_FORMAT);
 			}
 			mDownLoadDialog.show();
