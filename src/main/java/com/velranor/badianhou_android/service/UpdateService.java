@@ -41,14 +41,22 @@ public class UpdateService extends IntentService {
 		showNotification();
 		File file = new NetService().doDownloadFile(url, AppConfig.APP_PATH, new NetService.DownloadListener() {
 			private long total;
+			private long delay;
 
 			@Override
 			public void onTotalLength(long totalLength) {
 				total = totalLength;
+				delay = System.currentTimeMillis();
 			}
 
 			@Override
 			public void onDownloadLength(long downloaded, int percentage) {
+				// At most once a second, as VersionActivity does: the download reports every KB.
+				long current = System.currentTimeMillis();
+				if (current - delay <= 1000) {
+					return;
+				}
+				delay = current;
 				mRemoteViews.setProgressBar(R.id.pb_downLoad, (int) (total / 1024), (int) (downloaded / 1024), false);
 				mRemoteViews.setTextViewText(R.id.tv_percentage, "已下载" + percentage + "%");
 				mNotificationManager.notify(NOTIFICATION_ID, mNotification);
