@@ -234,8 +234,9 @@ final class Reference {
 			return new Bytes(200, "text/html; charset=UTF-8", b.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 		});
 		m.put("img/([\\w-]+)\\.png", r -> new Bytes(200, "image/png", image(r.s("$1"))));
+		// 256 KB, so that the download's progress counts up in KB
 		m.put("update/app.apk", r -> new Bytes(200, "application/vnd.android.package-archive",
-				"stand-in update package of the stub server".getBytes(StandardCharsets.UTF_8)));
+				Arrays.copyOf("stand-in update package of the stub server".getBytes(StandardCharsets.UTF_8), 256 * 1024)));
 		m.put("api/avatar/upload/v2", r -> {
 			State.FileData f = r.files.containsKey("file") ? r.files.get("file")
 					: !r.files.isEmpty() ? r.files.values().iterator().next()
