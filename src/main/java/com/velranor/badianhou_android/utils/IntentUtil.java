@@ -671,8 +671,8 @@ public class IntentUtil {
      * @param context
      */
     public static void showCommitQuestionActivity(Activity context,String advisorId) {
-        // Only the screen is opened. No extras are written to this intent.
         Intent intent = new Intent(context, CommitQuestionActivity.class);
+        intent.putExtra("advisorId",advisorId);
         context.startActivity(intent);
     }
 

@@ -169,9 +169,8 @@ public class CommitQuestionActivity extends BaseActivity {
             // picker result. A "tagnum" of "0" means no tags are selected.
             if ("0".equals(data.getStringExtra("tagnum"))){
                 rl_add_tag.setVisibility(View.VISIBLE);
-                if (rl_tagsnum != null) {
-                    rl_tagsnum.setVisibility(View.GONE);
-                }
+                tags = null;
+                tv_tagsnum.setText("");
             }else {
                 // Any other count stores the picker's list and shows the count as given.
                 tags = data.getStringExtra("list");
