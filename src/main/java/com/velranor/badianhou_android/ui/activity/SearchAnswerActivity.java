@@ -237,6 +237,7 @@ public class SearchAnswerActivity extends BaseActivity implements SwipeRefreshLa
                     // This text replaces the server message in the toast below.
                     resultMsg = "数据解析失败";
                 }
+                rl_loading.setVisibility(View.GONE);
                 SearchAnswerActivity.this.dismissLoading();
                 ToastUtil.getInstance().showShort(resultMsg);
             }
@@ -294,6 +295,7 @@ public class SearchAnswerActivity extends BaseActivity implements SwipeRefreshLa
                 seekHistoryAdapter.notifyDataSetChanged();
                 rl_loading.setVisibility(View.VISIBLE);
                 showLoading("正在查询..");
+                isloadMore = false;
                 getPraiseAnswerEngine.execute();
             }
         });
