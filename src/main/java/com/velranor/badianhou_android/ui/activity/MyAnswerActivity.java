@@ -88,6 +88,7 @@ public class MyAnswerActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 

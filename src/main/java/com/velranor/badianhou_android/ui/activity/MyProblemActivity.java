@@ -162,6 +162,7 @@ public class MyProblemActivity extends BaseActivity implements View.OnClickListe
 						mGetMyQuestionListEngine1.execute("1,9999", "", "completed");
 						parserData(result);
 					}else{
+						dismissLoading();
 						ToastUtil.getInstance().showShort(resultMsg);
 					}
 				} catch (JSONException e) {
