@@ -43,7 +43,7 @@ public class PayActivity extends BaseActivity{
 	private Button btn_pay ;
 	private LinearLayout ll_alipay ;
 	private ImageView img_alipay ;
-	private int payState ; //0 余额支付  1 支付宝支付
+	private int payState = -1 ; //0 余额支付  1 支付宝支付，-1 余额未知
 	
 	private ThirdPayEngine mThirdPayEngine ;
 	private GetBalancesEngine mGetBalancesEngine ;
@@ -122,6 +122,10 @@ public class PayActivity extends BaseActivity{
 					mPaySubscribeEngine.execute(bean.getConsultationId());
 					break;
 				case 1: //支付宝支付
+						if (TextUtils.isEmpty(payInfo)) { // thirdPay gave no order
+							ToastUtil.getInstance().showShort("支付失败");
+							break;
+						}
 						showLoading("支付跳转中...");
 						alipayAppPay(payInfo);
 						break;
@@ -175,6 +179,8 @@ public class PayActivity extends BaseActivity{
 						Intent intent = new Intent() ;
 						setResult(RESULT_OK, intent);
 						finish();
+					} else {
+						ToastUtil.getInstance().showShort(resultMsg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -194,6 +200,8 @@ public class PayActivity extends BaseActivity{
 						JSONObject jb = new JSONObject(result);
 						// The "result" field is the order string later handed to PayTask.pay.
 						payInfo = jb.getString("result") ;
+					} else {
+						ToastUtil.getInstance().showShort(resultMsg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -221,8 +229,10 @@ public class PayActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultMsg = "数据解析失败";
 				}
 				dismissLoading();
+				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		} ;
 		
