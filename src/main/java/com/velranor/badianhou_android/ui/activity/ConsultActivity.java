@@ -306,7 +306,7 @@ public class ConsultActivity extends BaseActivity implements
 		mGetServiceEngine = new GetServiceEngine(mActivity) {
 			@Override
 			public void onEngineComplete(String result) {
-				String resultMsg = "";
+				String resultMsg = "连接服务器失败";
 				if (result != null) {
 					try {
 						list.clear();
@@ -320,6 +320,7 @@ public class ConsultActivity extends BaseActivity implements
 						resultMsg = "数据解析失败";
 					}
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 
@@ -375,6 +376,7 @@ public class ConsultActivity extends BaseActivity implements
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 

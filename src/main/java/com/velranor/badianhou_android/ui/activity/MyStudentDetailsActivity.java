@@ -272,7 +272,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 
 			@Override
 			public void onEngineComplete(String result) {
-				String resultMsg = "";
+				String resultMsg = "连接服务器失败";
 				if(result!=null){
 					try {
 						list.clear();
@@ -286,6 +286,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 						resultMsg = "数据解析失败";
 					}
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		};
@@ -348,6 +349,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		};

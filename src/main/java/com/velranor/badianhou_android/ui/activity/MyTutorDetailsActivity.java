@@ -216,7 +216,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 			
 			@Override
 			public void onEngineComplete(String result) {
-				String resultMsg = "";
+				String resultMsg = "连接服务器失败";
 				try {
 					if (result != null) {
 						list.clear();
@@ -230,6 +230,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		};
@@ -287,6 +288,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 				}
+				dismissLoading();
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 
