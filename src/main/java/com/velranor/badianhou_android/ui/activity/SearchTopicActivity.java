@@ -180,7 +180,9 @@ public class SearchTopicActivity extends BaseActivity implements SwipeRefreshLay
 								tolklist.add(topictolkbean);
 							}
 							tolkAdapter.notifyDataSetChanged();
-							serch_listview.setSelection(0);
+							if (!isloadMore) {
+								serch_listview.setSelection(0);
+							}
 							swipe_search_container.setVisibility(View.VISIBLE);
 						} else {
 							if (isloadMore) {

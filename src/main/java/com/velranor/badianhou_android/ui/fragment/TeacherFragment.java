@@ -144,6 +144,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 					mListView.onLoadComplete();
 				} else{
 					tolklist.clear();
+					adapter.notifyDataSetChanged();
 					// A fresh search always asks for "1,10", so the next load-more should ask for
 					// "11,20". This reset runs before the result is checked, so a failed refresh
 					// also clears the list and resets paging.
@@ -175,8 +176,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 				
 			}
 
-			// The reply carries result.data as an array of rows. The adapter is told about the
-			// change only when at least one row arrives.
+			// The reply carries result.data as an array of rows.
 			private void parserData(String result) throws JSONException {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray jsonArray = jsonObject.getJSONObject("result")
@@ -194,6 +194,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 					rl_loading.setVisibility(View.GONE);
 				} else {
 					ToastUtil.getInstance().showShort("没有更多信息");
+					rl_loading.setVisibility(View.GONE);
 				}
 				System.out.println("tolklist=" + tolklist.size());
 			}
