@@ -618,13 +618,11 @@ public class DateUtil {
 	}
 
 	public static boolean isAfter30day(CustomDate date) {
-		// True for any later year, for a month two or more ahead, or for next month on or after
-		// today's day. If today is 15 March, 15 April is true and 14 April is false.
-		return date.year > getYear() || date.year == getYear()
-				&& (date.month == getMonth() ? date.day - getCurrentMonthDay() > 30
-						: date.month > getMonth() + 1
-								|| date.month == getMonth() + 1 && date.day
-										- getCurrentMonthDay() >= 0);
+		// True for a month two or more ahead, or for next month on or after today's day, counting
+		// across the year's end. If today is 15 March, 15 April is true and 14 April is false.
+		int months = (date.year - getYear()) * 12 + date.month - getMonth();
+		return months == 0 ? date.day - getCurrentMonthDay() > 30
+				: months > 1 || months == 1 && date.day - getCurrentMonthDay() >= 0;
 	}
 
 	public static boolean isCurrentMonth(CustomDate date) {

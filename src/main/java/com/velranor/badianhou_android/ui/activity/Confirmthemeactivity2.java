@@ -298,7 +298,7 @@ public class Confirmthemeactivity2 extends BaseActivity
 			public void onClick(View v)
 			{
 				IntentUtil.showDatachoiceActivity(mActivity, 1,
-						currentTimeZoneBean.getName(), date);
+						currentTimeZoneBean.getName(), null);
 			}
 		});
 		ll_times.setOnClickListener(new View.OnClickListener()
@@ -308,7 +308,7 @@ public class Confirmthemeactivity2 extends BaseActivity
 			public void onClick(View v)
 			{
 				IntentUtil.showDatachoiceActivity(mActivity, 1,
-						currentTimeZoneBean.getName(), date);
+						currentTimeZoneBean.getName(), null);
 			}
 		});
 		rl_second_choice_day.setOnClickListener(new View.OnClickListener()
@@ -420,8 +420,8 @@ public class Confirmthemeactivity2 extends BaseActivity
 				{
 					tempBookingTimes.remove(0);
 				}
-				// date always holds the most recently chosen day, whichever slot it came from, and
-				// is handed to the picker for every slot.
+				// date holds the first day, handed to the picker for the other days, which may not
+				// repeat it.
 				date = data.getStringExtra("date");
 				BookingTime bookingTime1 = new BookingTime();
 				bookingTime1.setDate(data.getStringExtra("date"));
@@ -431,11 +431,11 @@ public class Confirmthemeactivity2 extends BaseActivity
 			case 2:
 				addDateTab(tv_second_choice_day, addtime_display2,
 						tv_datetime_second, data, ll_times_second);
+				rl_three_choice_day.setVisibility(View.VISIBLE);
 				if (tempBookingTimes.size() > 1)
 				{
 					tempBookingTimes.remove(1);
 				}
-				date = data.getStringExtra("date");
 				BookingTime bookingTime2 = new BookingTime();
 				bookingTime2.setDate(data.getStringExtra("date"));
 				bookingTime2.setClock(data.getStringExtra("time"));
@@ -448,14 +448,13 @@ public class Confirmthemeactivity2 extends BaseActivity
 			case 3:
 				addDateTab(tv_three_choice_day, addtime_display3,
 						tv_datetime_three, data, ll_times_three);
-				// Slots are revealed one at a time: choosing the third makes the fourth row
-				// visible, and the fourth reveals the fifth.
+				// Slots are revealed one at a time: choosing the second makes the third row
+				// visible, the third reveals the fourth, and the fourth the fifth.
 				rl_four_choice_day.setVisibility(View.VISIBLE);
 				if (tempBookingTimes.size() > 2)
 				{
 					tempBookingTimes.remove(2);
 				}
-				date = data.getStringExtra("date");
 				BookingTime bookingTime3 = new BookingTime();
 				bookingTime3.setDate(data.getStringExtra("date"));
 				bookingTime3.setClock(data.getStringExtra("time"));
@@ -469,7 +468,6 @@ public class Confirmthemeactivity2 extends BaseActivity
 				{
 					tempBookingTimes.remove(3);
 				}
-				date = data.getStringExtra("date");
 				BookingTime bookingTime4 = new BookingTime();
 				bookingTime4.setDate(data.getStringExtra("date"));
 				bookingTime4.setClock(data.getStringExtra("time"));
@@ -483,7 +481,6 @@ public class Confirmthemeactivity2 extends BaseActivity
 				{
 					tempBookingTimes.remove(4);
 				}
-				date = data.getStringExtra("date");
 				BookingTime bookingTime5 = new BookingTime();
 				bookingTime5.setDate(data.getStringExtra("date"));
 				bookingTime5.setClock(data.getStringExtra("time"));

@@ -99,6 +99,7 @@ public class OneToOneAppointmentActivity extends BaseActivity {
 					createAppointmentModel.getTutoringServices().get(arg2)
 							.setIsselec(false);
 					tv_price.setText("");
+					createAppointmentModel.setTutoringServiceId(null);
 				} else {
 					tv_price
 							.setText(createAppointmentModel
@@ -119,11 +120,11 @@ public class OneToOneAppointmentActivity extends BaseActivity {
 									.setIsselec(false);
 						}
 					}
+					createAppointmentModel.setTutoringServiceId(createAppointmentModel.getTutoringServices().get(arg2).getTutoringServiceId());
+					createAppointmentModel.setTutoringServiceTitle(createAppointmentModel.getTutoringServices().get(arg2).getName());
 
 				}
 				talkthemeAdapter.notifyDataSetChanged();
-				createAppointmentModel.setTutoringServiceId(createAppointmentModel.getTutoringServices().get(arg2).getTutoringServiceId());
-				createAppointmentModel.setTutoringServiceTitle(createAppointmentModel.getTutoringServices().get(arg2).getName());
 			}
 		});
 		// 问题描述字数监听

@@ -428,7 +428,9 @@ public class TutorDetailstyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Booking needs a logged-in user, otherwise the login screen opens instead.
-				if(UserInfoUtil.isLogin()){
+				if(tutorDetailModel==null){
+					ToastUtil.getInstance().showShort("导师详情数据查询失败");
+				}else if(UserInfoUtil.isLogin()){
 					createAppointmentModel=new CreateAppointmentModel();
 					// Builds the booking request from the loaded tutor detail.
 					createAppointmentModel.setAdvisorId(tutorDetailModel.getAdvisorId());
