@@ -234,6 +234,7 @@ public class TopicActivity extends BaseActivity {
 					price = intent.getStringExtra("price");
 					time = intent.getStringExtra("duration");
 					item.setDurationMinutes(time);
+					item.setPrice(price);
 					item.setPriceDisplay(price);
 					upDate(2,price+"元/"+time+"min");
 				}
