@@ -98,15 +98,17 @@ public class UserInfoUtil {
 			verifyStatus(result);
 			String resultMsg = verifyResult(result);
 
-			// On failure, the stored login is cleared and this device's push registration is
-			// deleted.
+			// When the server refuses the login, the stored login is cleared and this device's push
+			// registration is deleted; without a connection both stay for the next try.
 			if (!RESULT_SUCCEED.equals(resultMsg)) {
 				ToastUtil.getInstance().showShort(resultMsg);
 				if (succeed != null) {
 					succeed.fail();
 				}
-				SPUtil.getInstance().loginOut();
-				deleteDeviceEngine.execute(GlobelValue.registration_id);
+				if (!"连接服务器失败".equals(resultMsg)) {
+					SPUtil.getInstance().loginOut();
+					deleteDeviceEngine.execute(GlobelValue.registration_id);
+				}
 			} else {
 				JSONObject jb;
 				try {

@@ -179,17 +179,7 @@ public class PerfectInfoActivity extends BaseActivity implements
         mUserDeviceEngine = new UserDeviceEngine(mActivity) {
             @Override
             public void onEngineComplete(String result) {
-                String resultMsg = verifyResult(result);
-                try {
-                    if (RESULT_SUCCEED.equals(resultMsg)) {
-                        PerfectInfoActivity.this.parserData(result);
-                        return;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    resultMsg = "数据解析失败";
-                }
-                ToastUtil.getInstance().showShort(resultMsg);
+                // The account exists by now: the push registration's reply changes nothing on screen.
             }
             ;
         };

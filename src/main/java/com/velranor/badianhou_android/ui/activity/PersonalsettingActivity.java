@@ -89,19 +89,18 @@ public class PersonalsettingActivity extends BaseActivity implements View.OnClic
     protected void initData() {
         // This is the second step of an avatar change and runs after the upload has returned the
         // new URL. It shows the cropped bitmap held in photo instead of reloading the image from
-        // the URL. A response that fails to parse is only logged, and the success toast shows
-        // either way.
+        // the URL. A failed reply shows its message and keeps the old picture.
         mChangeHeadEngine = new ChangeHeadEngine(mActivity) {
             @Override
             public void onEngineComplete(String result) {
                 dismissLoading();
-                try {
-                    new JSONObject(result);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                String resultMsg = verifyResult(result);
+                if (RESULT_SUCCEED.equals(resultMsg)) {
+                    ToastUtil.getInstance().showShort("上传成功");
+                    iv_photo.setImageBitmap(photo);
+                } else {
+                    ToastUtil.getInstance().showShort(resultMsg);
                 }
-                ToastUtil.getInstance().showShort("上传成功");
-                iv_photo.setImageBitmap(photo);
             }
         };
         timeZoneDao = new TimeZoneDao(mActivity);
@@ -115,14 +114,12 @@ public class PersonalsettingActivity extends BaseActivity implements View.OnClic
         username = getIntent().getStringExtra("username");
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         timeZoneId = SPUtil.getInstance().getTimeZoneID();
-        // A stored id equal to the text "null" means no zone has been chosen yet. A real null
-        // leaves the label as the layout set it.
-        if ("null".equals(timeZoneId)) {
+        // A stored id equal to the text "null", none stored ("") or one the time-zone table does
+        // not hold (yet) means no zone has been chosen.
+        TimeZoneBean timeZone = timeZoneDao.getTimeZone(timeZoneId);
+        if (timeZone == null) {
             tv_time.setText("请设置时区");
-        } else if (timeZoneId != null) {
-            // The id is expected to exist in the time-zone table, because the returned bean is
-            // used without a null check.
-            TimeZoneBean timeZone = timeZoneDao.getTimeZone(timeZoneId);
+        } else {
             tv_time.setText(timeZone.getFullName());
         }
 
@@ -287,7 +284,7 @@ public class PersonalsettingActivity extends BaseActivity implements View.OnClic
             tv_phone_number.setText(newphone);
         }
         if (requestCode == 12 && data != null) {
-            String fullname = data.getStringExtra("fullname");
+            fullname = data.getStringExtra("fullname");
             tv_name.setText(fullname);
         }
         super.onActivityResult(requestCode, resultCode, data);
