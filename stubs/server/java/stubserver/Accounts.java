@@ -178,12 +178,15 @@ final class Accounts {
 				fromOpen += open ? 1 : 0;
 			}
 		}
-		return Req.o("accountId", a.id, "username", a.username, "fullname", a.fullname, "avatarUrl", a.avatarUrl,
+		Map<String, Object> m = Req.o("accountId", a.id, "username", a.username, "fullname", a.fullname, "avatarUrl", a.avatarUrl,
 				"phoneNumber", a.phone, "phoneConfirmed", true, "timeZoneId", a.timeZoneId, "advisored", a.advisored,
 				"approved", a.approved, "totalOfQuestions", questions, "totalOfFavoriteQuestions", a.favorites.size(),
 				"totalOfConsultations", asked, "totalOfConsultationsInprogress", askedOpen,
 				"totalOfFromConsultations", from, "totalOfFromConsultationsInprogress", fromOpen,
 				"totalOfAnswers", answers, "totalOfAnswersInprogress", toAnswer, "totalOfTopics", topics,
 				"totalOfTopicsApproving", approving);
+		if (a.timeZoneId == null || a.timeZoneId.isEmpty())
+			m.remove("timeZoneId"); // optional: an account without a zone sends none
+		return m;
 	}
 }

@@ -45,11 +45,12 @@ public abstract class AccountTestBase extends AppTestCase {
 	}
 
 	/** Registers an account and leaves its login stored on the device, as an earlier run of the app does. */
-	protected void storedLogin(String phone, String fullName) throws Exception {
-		registerUser(phone, fullName);
+	protected String storedLogin(String phone, String fullName) throws Exception {
+		String token = registerUser(phone, fullName);
 		SPUtil.getInstance().saveUserName(phone + "@test.example");
 		SPUtil.getInstance().saveUserPass("secret1");
 		SPUtil.getInstance().saveIsLogin(true);
+		return token;
 	}
 
 	/** Starts the app with a stored login and opens the Mine tab once the silent login is through. */
@@ -68,6 +69,11 @@ public abstract class AccountTestBase extends AppTestCase {
 		Field client = NetManager.class.getDeclaredField("mClient");
 		client.setAccessible(true);
 		client.set(NetManager.getInstance(), HttpClients.custom().setProxy(new HttpHost("127.0.0.1", 9)).build());
+	}
+
+	/** Hands the result a screen set back to the screen that opened it, as Android does when it closes. */
+	protected void returnResult(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 	}
 
 	/** Waits until the start's reference-data chain has cached the whole time-zone list, its last step. */
