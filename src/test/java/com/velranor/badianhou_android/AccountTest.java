@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.velranor.badianhou_android.core.BaseEngine;
 import com.velranor.badianhou_android.ui.activity.CountryActivity;
 import com.velranor.badianhou_android.ui.activity.ForgetPassActivity;
 import com.velranor.badianhou_android.ui.activity.HomeActivity;
@@ -193,5 +194,29 @@ public class AccountTest extends AccountTestBase {
 		assertEquals("secret1", SPUtil.getInstance().getUserPass());
 		assertTrue(SPUtil.getInstance().getIsLogin());
 		assertFalse(UserInfoUtil.isLogin());
+	}
+
+	private static class Reply extends BaseEngine {
+		@Override
+		protected void onHandleComplete(String retContent) {
+		}
+
+		String read(String reply) {
+			return verifyResult(reply);
+		}
+	}
+
+	/** How every engine reads a reply: success, the server's code, or a fixed text when there is none. */
+	@Test
+	public void repliesBecomeMessages() {
+		Reply r = new Reply();
+		assertEquals("加载成功", r.read("{\"status\":\"SUCCESS\",\"result\":\"\"}"));
+		assertEquals("验证码错误", r.read("{\"status\":\"FAILURE\",\"result\":{\"code\":\"验证码错误\"}}"));
+		assertEquals("未知失败原因", r.read("{\"status\":\"FAILURE\",\"result\":{\"code\":\"\"}}"));
+		assertEquals("连接服务器失败", r.read(null));
+		assertEquals("连接服务器失败", r.read(""));
+		assertEquals("数据解析失败", r.read("<html>502</html>"));
+		assertEquals("数据解析失败", r.read("{\"status\":\"SUCCESS\"}"));
+		assertEquals("数据解析失败", r.read("{\"status\":\"FAILURE\",\"result\":\"busy\"}"));
 	}
 }

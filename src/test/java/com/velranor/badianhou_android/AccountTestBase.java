@@ -64,6 +64,26 @@ public abstract class AccountTestBase extends AppTestCase {
 		return home;
 	}
 
+	/** A session token of a registered account, for set-up requests. */
+	protected String token(String phone) throws Exception {
+		return api(null, "web/user/login", "username", phone, "password", "secret1").getAsJsonObject("result").get("token").getAsString();
+	}
+
+	/** A topic of the tutor, as J24 creates it; returns its id. */
+	protected String newService(String tutor) throws Exception {
+		String topic = api(null, "web/base/getThemeClassify", "type", "").getAsJsonArray("result").get(0)
+				.getAsJsonObject().get("code").getAsString();
+		return api(tutor, "web/tutor/newTolk", "name", "产品入门", "topicCode", topic, "description", "聊聊产品经理的日常",
+				"price", "200", "duration", "60").get("result").getAsString();
+	}
+
+	/** The student's booking of the tutor's topic, as J33 makes it; returns the consultation id. */
+	protected String book(String student, String tutorPhone, String service) throws Exception {
+		return api(student, "web/subscribe/startSubscribe", "advisorId", server.state().account(tutorPhone + "@test.example").id,
+				"tutoringServiceId", service, "description", "想了解产品经理的日常工作内容和需要的能力。", "timezoneId", "Asia/Shanghai",
+				"bookingTimes", "[{date:\"20/5/2030\",clock:\"10:00\"},{date:\"20/5/2030\",clock:\"11:00\"}]").get("result").getAsString();
+	}
+
 	/** Cuts the app off the network, as a phone without signal: its requests go to a closed port. */
 	protected void goOffline() throws Exception {
 		Field client = NetManager.class.getDeclaredField("mClient");

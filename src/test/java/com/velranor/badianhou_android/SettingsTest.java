@@ -147,13 +147,8 @@ public class SettingsTest extends AccountTestBase {
 	@Test
 	public void j60TimeZoneFromBookingAndTimeScreens() throws Exception {
 		String tutor = registerUser("13800000160", "韩导师");
-		String topic = api(null, "web/base/getThemeClassify", "type", "").getAsJsonArray("result").get(0)
-				.getAsJsonObject().get("code").getAsString();
-		String service = api(tutor, "web/tutor/newTolk", "name", "产品入门", "topicCode", topic, "description", "聊聊产品经理的日常",
-				"price", "200", "duration", "60").get("result").getAsString();
+		String service = newService(tutor);
 		ActivityController<HomeActivity> home = startOnMine("13800000161", "杨学生");
-		String student = api(null, "web/user/login", "username", "13800000161", "password", "secret1")
-				.getAsJsonObject("result").get("token").getAsString();
 
 		CreateAppointmentModel booking = new CreateAppointmentModel();
 		booking.setAdvisorId(account("13800000160").id);
@@ -176,9 +171,8 @@ public class SettingsTest extends AccountTestBase {
 		assertEquals(new TimeZoneDao(dates).getTimeZone("Europe/London").getFullName(), text(dates, R.id.timearea));
 		screenshot(dates, "J60-zone-dates");
 
-		String consultation = api(student, "web/subscribe/startSubscribe", "advisorId", account("13800000160").id,
-				"tutoringServiceId", service, "description", "想了解产品经理的日常工作内容和需要的能力。", "timezoneId", "Asia/Shanghai",
-				"bookingTimes", "[{date:\"20/5/2030\",clock:\"10:00\"},{date:\"20/5/2030\",clock:\"11:00\"}]").get("result").getAsString();
+		String student = token("13800000161");
+		String consultation = book(student, "13800000160", service);
 		api(tutor, "web/subscribe/changeTime", "consultationId", consultation, "timezoneId", "Asia/Shanghai",
 				"bookingTimes", "[{date:\"21/5/2030\",clock:\"14:00\"},{date:\"21/5/2030\",clock:\"15:00\"}]");
 		SubscribeDetailsBean bean = new Gson().fromJson(api(student, "web/subscribe/getDetail", "consultationId", consultation)
@@ -190,5 +184,19 @@ public class SettingsTest extends AccountTestBase {
 		assertEquals(new TimeZoneDao(times).getTimeZone("America/New_York").getFullName(), text(times, R.id.tv_timezone));
 		assertEquals("America/New_York", account("13800000161").timeZoneId);
 		screenshot(times, "J60-zone-times");
+	}
+
+	/** An expired session: the picture uploads, but the server refuses the change, and settings say so. */
+	@Test
+	public void refusedPhotoChangeKeepsTheOldPicture() throws Exception {
+		ActivityController<HomeActivity> home = startOnMine("13800000157", "卫一五七");
+		PersonalsettingActivity settings = openSettings(home);
+		server.state().sessions.clear();
+		click(settings, R.id.rel_photo);
+		pickPicture(settings);
+		waitToast("请先登录");
+		settle();
+		assertEquals("", account("13800000157").avatarUrl);
+		assertEquals("请先登录", toast());
 	}
 }
