@@ -6,11 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
@@ -68,8 +64,6 @@ public final class StubServer {
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	static final String KEYSTORE = "target/stub-tls.p12";
-	private static final String RELEASE = "/stubserver/release";
-	private static final String PID = String.valueOf(ProcessHandle.current().pid());
 	private static StubServer instance;
 
 	private final State state;
@@ -82,8 +76,6 @@ public final class StubServer {
 			return t;
 		}
 	});
-	private HttpServer http;
-	private HttpsServer https;
 
 	private StubServer() throws Exception {
 		state = new State(Reference.load());
@@ -95,13 +87,13 @@ public final class StubServer {
 		Reference.routes(m, state);
 		for (Map.Entry<String, Action> e : m.entrySet())
 			routes.put(Pattern.compile(e.getKey()), e.getValue());
-		http = (HttpServer) bind(false);
+		bind(false);
 		File ks = new File(KEYSTORE);
 		if (ks.isFile())
-			https = (HttpsServer) bind(true);
+			bind(true);
 		else
 			System.out.println("[stubserver] " + ks.getAbsolutePath() + " is missing: HTTP only, no LinkedIn stand-in on 443");
-		System.out.println("[stubserver] listening on 127.0.0.1:80" + (https != null ? " and TLS 127.0.0.1:443" : ""));
+		System.out.println("[stubserver] listening on 127.0.0.1:80" + (ks.isFile() ? " and TLS 127.0.0.1:443" : ""));
 	}
 
 	/** Starts the server once per JVM (idempotent) and returns it. */
@@ -137,29 +129,15 @@ public final class StubServer {
 		Thread.currentThread().join();
 	}
 
-	/**
-	 * Binds 127.0.0.1:80 (or the TLS port 443). If a copy of this class in another class loader of this JVM
-	 * (another Robolectric sandbox) holds the port, it is asked to release it and the bind is retried.
-	 */
-	private Object bind(boolean tls) throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				InetSocketAddress at = new InetSocketAddress("127.0.0.1", tls ? 443 : 80);
-				HttpServer s = tls ? HttpsServer.create(at, 0) : HttpServer.create(at, 0);
-				if (tls)
-					((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
-				s.setExecutor(pool);
-				s.createContext("/", this::handle);
-				s.start();
-				return s;
-			} catch (BindException e) {
-				if (i == 20)
-					throw e;
-				if (i == 0 && !tls)
-					release();
-				Thread.sleep(100);
-			}
-		}
+	/** Binds 127.0.0.1:80 (or the TLS port 443). */
+	private void bind(boolean tls) throws Exception {
+		InetSocketAddress at = new InetSocketAddress("127.0.0.1", tls ? 443 : 80);
+		HttpServer s = tls ? HttpsServer.create(at, 0) : HttpServer.create(at, 0);
+		if (tls)
+			((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		s.setExecutor(pool);
+		s.createContext("/", this::handle);
+		s.start();
 	}
 
 	private static SSLContext tlsContext() throws Exception {
@@ -175,29 +153,8 @@ public final class StubServer {
 		return ctx;
 	}
 
-	private static void release() {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + RELEASE + "?pid=" + PID).openConnection(Proxy.NO_PROXY);
-			c.setRequestMethod("POST");
-			c.getResponseCode();
-			c.disconnect();
-		} catch (Exception ignored) {
-		}
-	}
-
 	private void handle(HttpExchange ex) {
 		try {
-			if (RELEASE.equals(ex.getRequestURI().getPath()) && ("pid=" + PID).equals(ex.getRequestURI().getQuery())) {
-				send(ex, new Bytes(200, "text/plain", new byte[0]));
-				new Thread() {
-					public void run() {
-						http.stop(0);
-						if (https != null)
-							https.stop(0);
-					}
-				}.start();
-				return;
-			}
 			Req r = new Req(ex, state);
 			Object out;
 			try {
