@@ -129,6 +129,8 @@ public final class State {
 	public volatile String updateCode;
 	/** Balance of new accounts. Default from -Dstubserver.balance, else 1000. */
 	public volatile double startBalance;
+	/** For tests of failure paths: action (e.g. "web/resume/addWork") to the code its next request fails with. */
+	public final Map<String, String> failNext = new HashMap<String, String>();
 
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	public final Map<String, Service> services = new LinkedHashMap<String, Service>();
@@ -168,6 +170,7 @@ public final class State {
 		codes.clear();
 		resetCodes.clear();
 		orders.clear();
+		failNext.clear();
 		String u = System.getProperty("stubserver.update");
 		updateCode = u == null || u.isEmpty() ? null : u;
 		startBalance = Double.parseDouble(System.getProperty("stubserver.balance", "1000"));

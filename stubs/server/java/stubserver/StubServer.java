@@ -205,6 +205,9 @@ public final class StubServer {
 				if (a == null)
 					throw new Req.Fail("未知请求");
 				synchronized (state) {
+					String fail = state.failNext.remove(r.path.startsWith("/") ? r.path.substring(1) : r.path);
+					if (fail != null)
+						throw new Req.Fail(fail);
 					Object res = a.run(r);
 					out = res instanceof Raw ? ((Raw) res).v : res instanceof Bytes ? res : Req.o("status", "SUCCESS", "result", res);
 				}
