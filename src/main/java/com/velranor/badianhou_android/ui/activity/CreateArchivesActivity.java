@@ -232,13 +232,20 @@ public class CreateArchivesActivity extends BaseActivity {
                     e.printStackTrace();
                     resultMsg = "数据解析失败";
                 }
+                CreateArchivesActivity.this.dismissLoading();
                 ToastUtil.getInstance().showShort(resultMsg);
             }
         };
         mCreateResumeEngine = new CreateResumeEngine(mActivity) {
             @Override
             public void onEngineComplete(String result) {
-                mAfterCreateResumeEngine.execute();
+                String resultMsg = verifyResult(result);
+                if (RESULT_SUCCEED.equals(resultMsg)) {
+                    mAfterCreateResumeEngine.execute();
+                    return;
+                }
+                CreateArchivesActivity.this.dismissLoading();
+                ToastUtil.getInstance().showShort(resultMsg);
             }
         };
         mAfterCreateResumeEngine = new AfterCreateResumeEngine(mActivity) {

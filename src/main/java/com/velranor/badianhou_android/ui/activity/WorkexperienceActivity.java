@@ -45,8 +45,7 @@ public class WorkexperienceActivity extends BaseActivity{
 	private boolean isAdd;
 	private TextView tvDelete;
 	/**
-	 * Current year as a string from TimeUtil. It is the upper bound for both pickers and replaces
-	 * "至今" as the end year sent to the server.
+	 * Current year as a string from TimeUtil. It is the upper bound for both pickers.
 	 */
 	private String timesYear;
 	/**
@@ -105,11 +104,11 @@ public class WorkexperienceActivity extends BaseActivity{
 							item.setTitle(title);
 							item.setBeginsYear(beginyear);
 							item.setEndsYear(endyear);
-							// setEndsYear already ran, so the item keeps "至今" as its end year;
-							// only the local endyear becomes the current year.
+							// A job held today is kept as end year "0", as the list and the server
+							// expect.
 							if("至今".equals(endyear)){
 								item.setCurrent(true);
-								endyear=timesYear;
+								item.setEndsYear("0");
 							}else{
 								item.setCurrent(false);
 							}
@@ -119,7 +118,7 @@ public class WorkexperienceActivity extends BaseActivity{
 							finish();
 						}else{
 							showLoading("职业经历添加中...");
-							mAddWorkEngine.execute(company, title, "中国", "", beginyear, endyear, "1", "1","0".equals(endyear));
+							mAddWorkEngine.execute(company, title, "中国", "", beginyear, "至今".equals(endyear) ? "0" : endyear, "1", "1", "至今".equals(endyear));
 						}
 					} else {// 修改
 						if(isapp){
@@ -129,11 +128,10 @@ public class WorkexperienceActivity extends BaseActivity{
 							item.setEndsYear(endyear);
 							if("至今".equals(endyear)){
 								item.setCurrent(true);
-								endyear=timesYear;
+								item.setEndsYear("0");
 							}else{
 								item.setCurrent(false);
 							}
-							item.setCurrent("0".equals(endyear));
 							// Carries index so the receiver can replace the entry at that
 							// position.
 							Intent intent=new Intent("ACTION_PORFESSIONALCH");
@@ -150,12 +148,12 @@ public class WorkexperienceActivity extends BaseActivity{
 							item.setEndsYear(endyear);
 							if("至今".equals(endyear)){
 								item.setCurrent(true);
-								endyear=timesYear;
+								endyear="0";
 							}else{
 								item.setCurrent(false);
 							}
 							showLoading("职业经历修改中...");
-							// With "至今", endyear is the current year and item.isCurrent() is true.
+							// With "至今", endyear is "0" and item.isCurrent() is true.
 							mModifyWorkEngine.execute(item.getPositionId(), company, title, item.getLocation(), item.getSummary(), beginyear, endyear, item.getBeginsMonth(),item.getEndsMonth(), item.isCurrent());
 						}
 
