@@ -183,11 +183,10 @@ public class ProfessionalActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		
-		// Tutor details are fetched once per creation for the stored user id. Account status is
-		// fetched again on every onResume.
+		// Tutor details and account status are fetched on every onResume, so résumé edits show on
+		// return.
 		advisorId  = SPUtil.getInstance().getUserUid();
 		showLoading("加载中...");
-		mGetTutorDetailEngine.execute(advisorId);
 	
 	}
 	private void updateView(String result) throws JSONException {
@@ -254,11 +253,12 @@ public class ProfessionalActivity extends BaseActivity implements View.OnClickLi
 		showFragment = (BaseFragment) userFragment;
 	}
 	/**
-	 * Each return to the foreground refetches account status and asks the visible fragment to
-	 * update.
+	 * Each return to the foreground refetches the tutor details and account status and asks the
+	 * visible fragment to update.
 	 */
 	protected void onResume() {
 		super.onResume();
+		mGetTutorDetailEngine.execute(advisorId);
 		mGetUserAccountEngine.execute();
 		if(showFragment instanceof AboutmeFragment){
 			((AboutmeFragment) showFragment).update();

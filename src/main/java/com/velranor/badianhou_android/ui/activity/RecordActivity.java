@@ -323,8 +323,7 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 				upDatePosition();
 			}
 		};
-		// Does not end the loading indicator itself. The chained resume save or the error path
-		// ends it.
+		// On success the chained resume save ends the loading indicator; on failure it ends here.
 		mUploadPhotoEngine = new UploadPhotoEngine(mActivity){//这个是上传图片
 
 			@Override
@@ -340,11 +339,13 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 							upDateMylife(avatarUrl);
 						}
 					} else {
+						RecordActivity.this.dismissLoading();
 						ToastUtil.getInstance().showShort(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					msg = "数据解析失败";
+					RecordActivity.this.dismissLoading();
 					ToastUtil.getInstance().showShort(msg);
 				}
 			}
@@ -390,6 +391,7 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 				try {
 					if (RESULT_SUCCEED.equals(msg)) {
 						ToastUtil.getInstance().showShort("修改简历成功");
+						bean.setAvatarUrl(avatarUrl);
 						// The bitmap is shown only for an avatar change. Other resume saves leave
 						// the avatar view alone.
 						if(bitphoto!=null&&photo==1){
@@ -505,15 +507,17 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 	}
 
 	/**
-	 * Only the label changes. bean keeps the industry code it was loaded with, and upDatePhoto
-	 * sends that code.
+	 * Updates bean as well as the label, so later resume saves send the new industry.
 	 */
 	private void upDateIndustry(IndustryBean item) {
 		tvIndustry.setText(item.getName());
+		bean.setIndustryCode(item.getCode());
 	}
 
 	private void upDateNation(NationBean item) {
 		tvLocation.setText(item.getCountryName());
+		bean.setCountryCode(item.getCountryCode());
+		bean.setProvinceCode("");
 	}
 
 	/**
@@ -521,6 +525,8 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 	 */
 	private void upDateProvince(ProvinceBean item) {
 		tvLocation.setText(item.getNation().getCountryName() + "/" + item.getName());
+		bean.setCountryCode(item.getNation().getCountryCode());
+		bean.setProvinceCode(item.getPlaceCode());
 	}
 
 	private void upDatePosition() {
@@ -696,11 +702,16 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					avatarUrl = jsonObject.getString("result");
-					upDateMylife(avatarUrl);
+					if ("SUCCESS".equals(jsonObject.optString("status"))) {
+						avatarUrl = jsonObject.getString("result");
+						upDateMylife(avatarUrl);
+						return;
+					}
 				}catch(JSONException e){
 					e.printStackTrace();
 				}
+				ToastUtil.getInstance().showShort("上传失败生活照失败");
+				dismissLoading();
 			}
 
 			// Ends the loading indicator here because no engine callback runs after a failed

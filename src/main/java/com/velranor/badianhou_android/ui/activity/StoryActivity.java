@@ -113,7 +113,7 @@ public class StoryActivity extends BaseActivity {
 			@Override
 			public void onEngineComplete(String result) {
 				String resultMsg = verifyResult(result);
-
+				dismissLoading();
 				try {
 					if (RESULT_SUCCEED.equals(resultMsg)) {
 						// Sends the saved text as "value" in an "ACTION_STORY" broadcast, then
