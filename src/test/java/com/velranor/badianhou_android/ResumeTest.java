@@ -34,14 +34,16 @@ public class ResumeTest extends TutorTestCase {
 		return server.state().account(PHONE).resume;
 	}
 
-	/** Résumé → a row → its editor: types the text and saves; the editor closes. */
-	private void edit(RecordActivity r, int row, Class<? extends Activity> editor, int field, String value) throws Exception {
+	/** Résumé → a row → its editor, which shows the row's text: types the new text and saves; it closes, the row shows it. */
+	private void edit(RecordActivity r, int row, int shown, Class<? extends Activity> editor, int field, String value) throws Exception {
 		click(r, row);
 		Activity e = await(editor);
+		assertEquals(text(r, shown), text(e, field));
 		type(e, field, value);
 		click(e, R.id.save);
 		waitFor(editor.getSimpleName() + " saved", () -> e.isFinishing());
 		settle();
+		assertEquals(value, text(r, shown));
 	}
 
 	@Test
@@ -82,7 +84,7 @@ public class ResumeTest extends TutorTestCase {
 		tapRow(industry, R.id.lv_all, 1);
 		waitFor("industry shown", () -> "金融".equals(text(r, R.id.tv_industry)));
 		assertEquals("FIN", saved().industryCode);
-		edit(r, R.id.rl_name, RealNameActivity.class, R.id.et_fullname, "李明");
+		edit(r, R.id.rl_name, R.id.tv_fullname, RealNameActivity.class, R.id.et_fullname, "李明");
 		assertEquals("李明|FIN", saved().fullname + "|" + saved().industryCode);
 		screenshot(r, "J12-industry");
 	}
@@ -98,7 +100,7 @@ public class ResumeTest extends TutorTestCase {
 		tapRow(location, R.id.lv_location, 8);
 		waitFor("place shown", () -> "中国/上海".equals(text(r, R.id.tv_location)));
 		assertEquals("310000", saved().provinceCode);
-		edit(r, R.id.rl_job, HeadlineActivity.class, R.id.headline, "产品总监");
+		edit(r, R.id.rl_job, R.id.tv_headline, HeadlineActivity.class, R.id.headline, "产品总监");
 		assertEquals("产品总监|CN|310000", saved().headline + "|" + saved().countryCode + "|" + saved().provinceCode);
 		screenshot(r, "J13-location");
 	}
@@ -114,7 +116,7 @@ public class ResumeTest extends TutorTestCase {
 		String photo = saved().avatarUrl;
 		assertTrue(photo, photo.startsWith("http://upload.example/files/"));
 		assertFalse(loadingShown());
-		edit(r, R.id.rl_name, RealNameActivity.class, R.id.et_fullname, "李明");
+		edit(r, R.id.rl_name, R.id.tv_fullname, RealNameActivity.class, R.id.et_fullname, "李明");
 		assertEquals("李明|" + photo, saved().fullname + "|" + saved().avatarUrl);
 		screenshot(r, "J17-resume-photo");
 	}
@@ -141,14 +143,7 @@ public class ResumeTest extends TutorTestCase {
 		click(pro, R.id.ll_arrow);
 		RecordActivity r = await(RecordActivity.class);
 		waitFor("résumé", () -> "张三".equals(text(r, R.id.tv_fullname)));
-		click(r, R.id.rl_name);
-		RealNameActivity name = await(RealNameActivity.class);
-		assertEquals("张三", text(name, R.id.et_fullname));
-		type(name, R.id.et_fullname, "李明");
-		click(name, R.id.save);
-		waitFor("closed", () -> name.isFinishing());
-		settle();
-		assertEquals("李明", text(r, R.id.tv_fullname));
+		edit(r, R.id.rl_name, R.id.tv_fullname, RealNameActivity.class, R.id.et_fullname, "李明");
 		assertEquals("李明", saved().fullname);
 		r.onBackPressed();
 		backTo(pro);
@@ -160,8 +155,7 @@ public class ResumeTest extends TutorTestCase {
 	public void j20JobTitleIsSaved() throws Exception {
 		tutor();
 		RecordActivity r = resume();
-		edit(r, R.id.rl_job, HeadlineActivity.class, R.id.headline, "高级产品经理");
-		assertEquals("高级产品经理", text(r, R.id.tv_headline));
+		edit(r, R.id.rl_job, R.id.tv_headline, HeadlineActivity.class, R.id.headline, "高级产品经理");
 		assertEquals("高级产品经理", saved().headline);
 		screenshot(r, "J20-job-title");
 	}

@@ -134,12 +134,12 @@ public abstract class TutorTestCase extends AppTestCase {
 	/** Makes the account a tutor on the server with a résumé, a job and a school, as the app leaves it. */
 	protected void tutor() throws Exception {
 		String token = registerUser(PHONE, "张三"), id = server.state().account(PHONE).id;
-		api(token, "web/resume/createResume", "avatarUrl", "", "fullname", "张三", "headline", "产品经理", "industryCode",
-				"IT", "countryCode", "CN", "provinceCode", "110000", "cityCode", "", "summary", "", "story", "", "memberId", id);
-		api(token, "web/resume/addWork", "companyName", "甲公司", "title", "产品经理", "location", "中国", "summary", "",
-				"beginsYear", "2015", "endsYear", "0", "beginsMonth", "1", "endsMonth", "1", "current", "true", "memberId", id);
-		api(token, "web/resume/addEducation", "schoolName", "北京大学", "fieldOfStudy", "计算机", "degree", "本科",
-				"beginsYear", "2008", "endsYear", "2012", "description", "", "memberId", id);
+		api(token, "web/resume/createResume", "fullname", "张三", "headline", "产品经理", "industryCode", "IT",
+				"countryCode", "CN", "provinceCode", "110000", "memberId", id);
+		api(token, "web/resume/addWork", "companyName", "甲公司", "title", "产品经理", "beginsYear", "2015", "endsYear", "0",
+				"current", "true", "memberId", id);
+		api(token, "web/resume/addEducation", "schoolName", "北京大学", "fieldOfStudy", "计算机", "beginsYear", "2008",
+				"endsYear", "2012", "memberId", id);
 		api(token, "web/tutor/getBecomeTutor");
 	}
 
