@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,15 @@ public abstract class AppTestCase {
 		GlobelValue.Plist.clear();
 		Constant.isCancelUpdate = false;
 		com.velranor.badianhou_android.ui.activity.HomeActivity.isRun = false;
+	}
+
+	/** Lets the requests still under way end within this test, so their replies don't reach the next one. */
+	@After
+	public void finishRequests() {
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+				com.velranor.badianhou_android.core.ThreadManager.getInstance().getExecutorService();
+		waitFor("requests to end", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
