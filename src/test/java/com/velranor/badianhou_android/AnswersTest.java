@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -100,19 +99,6 @@ public class AnswersTest extends AppTestCase {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The view showing this text, for views that have no id (android:onClick buttons). */
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = withText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	/** The list on page i of a screen's ViewPager. */
@@ -299,7 +285,7 @@ public class AnswersTest extends AppTestCase {
 		AddTagActivity addTag = next(AddTagActivity.class);
 		type(addTag, R.id.et_tag, "面试");
 		click(addTag, R.id.tv_addtag);
-		withText(addTag.getWindow().getDecorView(), "确定").performClick();
+		byText(addTag.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(ask).receiveResult(addTag.getIntent(), Activity.RESULT_OK, shadowOf(addTag).getResultIntent());
 		assertEquals("1", text(ask, R.id.tv_tagsnum));
 		click(ask, R.id.tv_commit);
@@ -309,7 +295,7 @@ public class AnswersTest extends AppTestCase {
 		assertEquals(java.util.Arrays.asList("面试"), q.tags);
 		waitFor("success dialog", () -> ShadowDialog.getLatestDialog() instanceof CommitquessuccessDialog);
 		android.app.Dialog done = ShadowDialog.getLatestDialog();
-		assertTrue(done.isShowing() && withText(done.getWindow().getDecorView(), "问题提交成功") != null);
+		assertTrue(done.isShowing() && byText(done.getWindow().getDecorView(), "问题提交成功") != null);
 		screenshot(done, "J51-asked");
 		settle();
 		settle();
@@ -504,7 +490,7 @@ public class AnswersTest extends AppTestCase {
 				chips.getChildAt(0).performLongClick(); // the tag given back, removed
 			}
 			assertEquals(1 - i, chips.getChildCount());
-			withText(addTag.getWindow().getDecorView(), "确定").performClick();
+			byText(addTag.getWindow().getDecorView(), "确定").performClick();
 			shadowOf(ask).receiveResult(addTag.getIntent(), Activity.RESULT_OK, shadowOf(addTag).getResultIntent());
 			assertEquals(i == 0 ? "1" : "", text(ask, R.id.tv_tagsnum));
 		}

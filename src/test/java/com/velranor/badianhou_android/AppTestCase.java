@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -149,6 +150,19 @@ public abstract class AppTestCase {
 
 	protected String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The shown view with exactly this text under root, or null. */
+	protected static View byText(View root, String s) {
+		if (root instanceof TextView && s.equals(((TextView) root).getText().toString()) && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), s);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	protected String toast() {

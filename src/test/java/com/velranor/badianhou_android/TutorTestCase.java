@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -172,19 +171,6 @@ public abstract class TutorTestCase extends AppTestCase {
 		}
 		((View) v.getParent()).scrollTo(0, top + v.getTop());
 		settle();
-	}
-
-	/** The shown view with exactly this text under root, or null. */
-	protected static View byText(View root, String s) {
-		if (root instanceof TextView && s.equals(((TextView) root).getText().toString()) && root.isShown())
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), s);
-				if (v != null)
-					return v;
-			}
-		return null;
 	}
 
 	protected void tap(Activity a, String s) {
