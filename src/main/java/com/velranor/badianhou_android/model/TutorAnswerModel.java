@@ -1,43 +1,29 @@
 package com.velranor.badianhou_android.model;
 
-import java.util.ArrayList;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A tutor's answers, parsed from the reply of web/tutor/getTutorAnswer:
- * {"result":{"total", "id", "data":[{questionId, title, answerId, answerContent, answerCreatedTS,
- * totalRanks, totalComments, ...}]}}.
+ * {"result":{"total", "id", "data":[answer rows]}}.
  */
 public class TutorAnswerModel {
 
 	private List<Answer> answers;
 
 	/**
-	 * Every key read is required. On a JSONException the trace is printed and parsing stops:
-	 * answers stays null if the failure comes before the list, and keeps the entries read so far
-	 * otherwise.
+	 * On a JSONException the trace is printed and answers stays null.
 	 */
 	public TutorAnswerModel(String result) {
 		try {
-			JSONObject resultjo = new JSONObject(result).getJSONObject("result");
-			JSONArray datasja = resultjo.getJSONArray("data");
-			answers = new ArrayList<Answer>();
-			for (int i = 0; i < datasja.length(); i++) {
-				JSONObject answerjo = datasja.getJSONObject(i);
-				Answer answer = new Answer();
-				answer.setQuestionId(answerjo.getString("questionId"));
-				answer.setTitle(answerjo.getString("title"));
-				answer.setAnswerId(answerjo.getString("answerId"));
-				answer.setAnswerContent(answerjo.getString("answerContent"));
-				answer.setAnswerCreatedTS(answerjo.getString("answerCreatedTS"));
-				answer.setTotalRanks(answerjo.getString("totalRanks"));
-				answer.setTotalComments(answerjo.getString("totalComments"));
-				answers.add(answer);
-			}
+			String data = new JSONObject(result).getJSONObject("result").getJSONArray("data").toString();
+			answers = new Gson().fromJson(data, new TypeToken<List<Answer>>() {
+			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
