@@ -48,6 +48,14 @@ final class Reference {
 			return null;
 		}
 
+		/** The code of the industry so named, else the given code as it is. */
+		String industryCode(String given) {
+			for (Industry x : industries)
+				if (x.name.equals(given))
+					return x.code;
+			return given;
+		}
+
 		String countryName(String code) {
 			Country c = country(code);
 			return c == null ? null : c.countryName;

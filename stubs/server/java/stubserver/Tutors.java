@@ -323,7 +323,7 @@ final class Tutors {
 		x.fullname = r.s("fullname");
 		x.headline = r.s("headline");
 		x.functionCode = r.s("functionCode");
-		x.industryCode = r.s("industryCode");
+		x.industryCode = r.st.ref.industryCode(r.s("industryCode"));
 		x.countryCode = r.s("countryCode");
 		x.provinceCode = r.s("provinceCode");
 		x.cityCode = r.s("cityCode");

@@ -34,6 +34,7 @@ import com.velranor.badianhou_android.ui.activity.LinkedInInputActivity;
 import com.velranor.badianhou_android.ui.activity.LocationActivity;
 import com.velranor.badianhou_android.ui.activity.ProfessionalActivity;
 import com.velranor.badianhou_android.ui.activity.RealityShowPictureActivity;
+import com.velranor.badianhou_android.ui.activity.RecordActivity;
 import com.velranor.badianhou_android.ui.activity.WorkexperienceActivity;
 import com.velranor.badianhou_android.utils.SPUtil;
 
@@ -115,6 +116,13 @@ public class BecomeTutorTest extends TutorTestCase {
 		assertNotNull(byText(w.findViewById(R.id.lv_job), "示例科技有限公司"));
 		assertEquals("CN", me().resume.countryCode);
 		screenshot(w, "J8-linkedin-step3");
+		// The imported industry (its name) stays the résumé's industry (issue 17).
+		tap(page(w, R.id.lv_job), "成为导师");
+		ProfessionalActivity pro = await(ProfessionalActivity.class);
+		click(pro, R.id.ll_arrow);
+		RecordActivity r = await(RecordActivity.class);
+		waitFor("résumé", () -> "互联网".equals(text(r, R.id.tv_industry)));
+		assertEquals("IT", me().resume.industryCode);
 	}
 
 	@Test
