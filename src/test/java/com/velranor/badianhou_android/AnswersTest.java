@@ -379,6 +379,7 @@ public class AnswersTest extends AppTestCase {
 		row(page(mine, 0), 0).findViewById(R.id.tv_answer).performClick();
 		ImmediatelyAnswerActivity answer = next(ImmediatelyAnswerActivity.class);
 		type(answer, R.id.et_input, "先整理项目经历，再针对岗位准备三个故事。");
+		finishRequests(); // the lists' replies, a late "没有更多信息" among them, come before the answer's toast
 		click(answer, R.id.ll_submit);
 		waitFor("sent", () -> "发送成功".equals(toast()));
 		assertTrue(answer.isFinishing());

@@ -124,6 +124,7 @@ public abstract class ConsultTestCase extends AppTestCase {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		BaseActivity thread = asTutor ? next(MyStudentDetailsActivity.class) : next(MyTutorDetailsActivity.class);
 		waitLoaded(thread);
+		finishRequests(); // the list's other tabs can still say "没有更多信息"; a later toast is the thread's own
 		return thread;
 	}
 
