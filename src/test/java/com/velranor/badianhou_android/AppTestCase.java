@@ -28,6 +28,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,11 +155,18 @@ public abstract class AppTestCase {
 
 	/** The shown view with exactly this text under root, or null. */
 	protected static View byText(View root, String s) {
-		if (root instanceof TextView && s.equals(((TextView) root).getText().toString()) && root.isShown())
+		return shownView(root, v -> v instanceof TextView && s.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first shown view under root (root included, depth first) that matches, or null. */
+	protected static View shownView(View root, Predicate<View> match) {
+		if (!root.isShown())
+			return null; // nor is anything under it
+		if (match.test(root))
 			return root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), s);
+				View v = shownView(((ViewGroup) root).getChildAt(i), match);
 				if (v != null)
 					return v;
 			}

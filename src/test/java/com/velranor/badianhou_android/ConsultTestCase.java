@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,17 +172,7 @@ public abstract class ConsultTestCase extends AppTestCase {
 	}
 
 	private TextView find(View v, String text) {
-		if (!v.isShown())
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
+		return (TextView) shownView(v, t -> t instanceof TextView && ((TextView) t).getText().toString().contains(text));
 	}
 
 	/** Taps the view with the id in the row that shows the text. */

@@ -103,15 +103,7 @@ public class TopicTest extends AppTestCase {
 	}
 
 	private static View shown(View v, int id) {
-		if (v.getId() == id && v.isShown())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), id);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return shownView(v, found -> found.getId() == id);
 	}
 
 	/** Taps the row that holds this view (rows carry android:onClick). */
