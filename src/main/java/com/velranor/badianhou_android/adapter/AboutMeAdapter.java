@@ -1,6 +1,7 @@
 package com.velranor.badianhou_android.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class AboutMeAdapter extends BaseAdapter {
 		this.edus = edus;
 		this.positions = positions;
 		this.basicProfile = basicProfile;
-		this.basicProfile = basicProfile;
+		this.dailyphoto = dailyphoto;
 	}
 
 	public void setAboutMe(aboutMe aboutMe) {
@@ -210,6 +211,7 @@ public class AboutMeAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_title);
 				myHolder.upline = convertView.findViewById(R.id.upline);
 				myHolder.downline = convertView.findViewById(R.id.downline);
+				myHolder.defaultBg = convertView.getBackground();
 				convertView.setTag(myHolder);
 				break;
 			case TYPE_4:
@@ -236,6 +238,7 @@ public class AboutMeAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_fieldOfStudy);
 				eduHolder.upline = convertView.findViewById(R.id.upline);
 				eduHolder.downline = convertView.findViewById(R.id.downline);
+				eduHolder.defaultBg = convertView.getBackground();
 				convertView.setTag(eduHolder);
 				break;
 			}
@@ -310,6 +313,7 @@ public class AboutMeAdapter extends BaseAdapter {
 			break;
 
 		case TYPE_3:
+			convertView.setBackgroundDrawable(myHolder.defaultBg);
 			// The first position row (row 2) hides its upper line and the last one hides its lower
 			// line. With a single position, row 2 matches the first branch.
 			if (position == 2) {
@@ -368,6 +372,7 @@ public class AboutMeAdapter extends BaseAdapter {
 
 			break;
 		case TYPE_5:
+			convertView.setBackgroundDrawable(eduHolder.defaultBg);
 
 			// The first education row is positions.size() + 3, e.g. row 6 with 3 positions.
 			if (position == 2 + positions.size() + 1) {
@@ -419,6 +424,7 @@ public class AboutMeAdapter extends BaseAdapter {
 		TextView tv_startyear;
 		TextView tv_endtyear;
 		View upline, downline;
+		Drawable defaultBg;
 
 	}
 
@@ -439,6 +445,7 @@ public class AboutMeAdapter extends BaseAdapter {
 		TextView tv_endtyear;
 		TextView tv_fieldOfStudy;
 		View upline, downline;
+		Drawable defaultBg;
 
 	}
 
