@@ -111,6 +111,8 @@ public class AnswerDetailAdapter extends BaseAdapter {
 		// The click listener below needs a final reference to the holder, and it is replaced on
 		// every bind so it uses the current position.
 		final MyHolder holder = myHolder;
+		final AnswerDetailModel model = answerDetailModel;
+		myHolder.ll_good.setTag(model);
 
 		myHolder.ll_good.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -123,6 +125,10 @@ public class AnswerDetailAdapter extends BaseAdapter {
 						@Override
 						public void onEngineComplete(String result) {
 
+							// The row view may have been recycled for another answer meanwhile.
+							if (holder.ll_good.getTag() != model) {
+								return;
+							}
 							try {
 								JSONObject jo = new JSONObject(result);
 								String status = jo.getString("status");
