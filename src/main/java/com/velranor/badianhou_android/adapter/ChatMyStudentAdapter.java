@@ -178,7 +178,7 @@ public class ChatMyStudentAdapter extends BaseAdapter{
 		case 4:
 			// ChatMyStudent callbacks are optional. Every click handler checks for null, so with
 			// no listener set, taps do nothing.
-			if(chatBean.isClickTime()) myHolder.llCalendarRight.setOnClickListener(new View.OnClickListener() {
+			myHolder.llCalendarRight.setOnClickListener(!chatBean.isClickTime() ? null : new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(chatMyStudent!=null) chatMyStudent.checkMyTime();
@@ -188,7 +188,7 @@ public class ChatMyStudentAdapter extends BaseAdapter{
 			ImageUtil.load(chatBean.getAdvisor().getAvatarURL(), myHolder.imgPhotoGreenRight);
 			break;
 		case 5:
-			if(chatBean.isClickTime()) myHolder.llCalendarLeft.setOnClickListener(new View.OnClickListener() {
+			myHolder.llCalendarLeft.setOnClickListener(!chatBean.isClickTime() ? null : new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(chatMyStudent!=null) chatMyStudent.checkHisTime();
@@ -202,6 +202,7 @@ public class ChatMyStudentAdapter extends BaseAdapter{
 			// Once payment has succeeded, the button is restyled and no pay listener is attached
 			// here.
 			if(paySucceed) {
+				myHolder.tvPay.setOnClickListener(null);
 				myHolder.tvPay.setBackgroundResource(R.drawable.bg_pay_btns);
 				myHolder.tvPay.setText("付款成功");
 				myHolder.tvPay.setTextColor(context.getResources().getColor(R.color.gray_deep));
