@@ -205,6 +205,8 @@ public class ChatMyTutorAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				myHolder.llCalendarRight.setOnClickListener(null);
 			}
 			myHolder.tvCalendarRight.setText(chatbean.getContent());
 			ImageUtil.load(chatbean.getAdvisee().getAvatarURL(), myHolder.imgPhotoGreenRight);// 头像
@@ -220,6 +222,8 @@ public class ChatMyTutorAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				myHolder.llCalendarLeft.setOnClickListener(null);
 			}
 			myHolder.tvCalendarLeft.setText(chatbean.getContent());
 			ImageUtil.load(chatbean.getAdvisor().getAvatarURL(), myHolder.imgPhotoGreenLeft);// 头像
@@ -231,6 +235,7 @@ public class ChatMyTutorAdapter extends BaseAdapter {
 			if (paySucceed) {
 				myHolder.tvPay.setBackgroundResource(R.drawable.bg_pay_btns);
 				myHolder.tvPay.setText("付款成功");
+				myHolder.tvPay.setOnClickListener(null);
 				myHolder.tvPay.setTextColor(context.getResources().getColor(
 						R.color.gray_deep));
 			} else {
@@ -259,6 +264,7 @@ public class ChatMyTutorAdapter extends BaseAdapter {
 			if (commentSucceed) {
 				myHolder.tvComment.setBackgroundResource(R.drawable.bg_pay_btns);
 				myHolder.tvComment.setText("已点评");
+				myHolder.tvComment.setOnClickListener(null);
 				myHolder.tvComment.setTextColor(context.getResources().getColor(
 						R.color.gray_deep));
 			} else {
