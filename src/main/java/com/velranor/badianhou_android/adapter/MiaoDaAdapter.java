@@ -155,6 +155,7 @@ public class MiaoDaAdapter extends BaseAdapter {
 		} else {
 			holder = (MyHolder) convertView.getTag();
 		}
+		holder.answerId = miaoDaAnswerDetailModels.get(position).getAnswerId();
 
 		// With no avatar URL, no image is loaded and the view keeps whatever it showed before.
 		if (miaoDaAnswerDetailModels.get(position).getOwner().getAvatarUrl() != null) {
@@ -286,10 +287,16 @@ public class MiaoDaAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (UserInfoUtil.isLogin()) {
 
+					final String clickedId = miaoDaAnswerDetailModels.get(position)
+							.getAnswerId();
 					new PraiseEngine(context) {
 						@Override
 						public void onEngineComplete(String result) {
 							JSONObject jo;
+							// The row may now show another answer; leave it untouched then.
+							if (!TextUtils.equals(clickedId, holder.answerId)) {
+								return;
+							}
 
 							try {
 								jo = new JSONObject(result);
@@ -410,6 +417,8 @@ public class MiaoDaAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 收藏操作
 				if (UserInfoUtil.isLogin()) {
+					final String clickedId = miaoDaAnswerDetailModels.get(position)
+							.getAnswerId();
 					// The model's isIsshouc flag picks between the cancel call and the favorite
 					// call.
 					if (miaoDaAnswerDetailModels.get(position).isIsshouc()) {
@@ -419,6 +428,9 @@ public class MiaoDaAdapter extends BaseAdapter {
 							@Override
 							public void onEngineComplete(String result) {
 								JSONObject jo;
+								if (!TextUtils.equals(clickedId, holder.answerId)) {
+									return;
+								}
 
 								try {
 									jo = new JSONObject(result);
@@ -454,6 +466,9 @@ public class MiaoDaAdapter extends BaseAdapter {
 							@Override
 							public void onEngineComplete(String result) {
 								JSONObject jo;
+								if (!TextUtils.equals(clickedId, holder.answerId)) {
+									return;
+								}
 
 								try {
 									jo = new JSONObject(result);
@@ -521,5 +536,6 @@ public class MiaoDaAdapter extends BaseAdapter {
 		ScrollListView lv_pingl;
 		RelativeLayout pl_kuai;
 		ImageView iv_sanj;
+		String answerId;
 	}
 }
