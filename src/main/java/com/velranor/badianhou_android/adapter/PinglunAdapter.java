@@ -70,11 +70,8 @@ public class PinglunAdapter extends BaseAdapter {
 			myHolder = (MyHolder) convertView.getTag();
 		}
 
-		// An empty avatar URL skips the load. A null URL is not equal to "" and is passed to
-		// ImageUtil.load.
-		if(!"".equals(pingLunContentModels.get(position).getOwner().getAvatarUrl())){
-			ImageUtil.load(pingLunContentModels.get(position).getOwner().getAvatarUrl(), myHolder.iv_photo);
-		}
+		// ImageUtil.load shows the default head for an empty URL and drops the row's earlier load.
+		ImageUtil.load(pingLunContentModels.get(position).getOwner().getAvatarUrl(), myHolder.iv_photo);
 		myHolder.tv_name.setText(pingLunContentModels.get(position).getOwner().getName());
 		myHolder.pl_content.setText(pingLunContentModels.get(position).getContent());
 		// getCreatedTS must be a string Long.parseLong accepts; otherwise NumberFormatException
