@@ -169,7 +169,7 @@ public abstract class BaseEngine implements NetService.ResultListener {
 				String codes = null;
 				if (result.has("status")
 						&& "SUCCESS".equals(result.getString("status"))
-						&& result.has("visMsg") && !TextUtils.isDigitsOnly(versions)) {
+						&& result.has("visMsg") && versions != null && !TextUtils.isDigitsOnly(versions)) {
 					if (Float.valueOf(versions) > Float.valueOf(ClientUtil.getAppVersion())) {
 						if (result.has("visCode")) {
 							codes = result.getString("visCode");
@@ -193,6 +193,8 @@ public abstract class BaseEngine implements NetService.ResultListener {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
