@@ -241,22 +241,34 @@ public class NetService {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream is = pHttpEntity.getContent();
-				byte[] buffer = new byte[1024];
-				int length = 0;
-				long total = 0;
-				while ((length = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, length);
-					total += length;
-					int percentage = (int) ((total / (float) totalLength) * 100);
-					listener.onDownloadLength(total, percentage);
-				}
+				FileOutputStream fos = null;
+				InputStream is = null;
+				try {
+					fos = new FileOutputStream(file);
+					is = pHttpEntity.getContent();
+					byte[] buffer = new byte[1024];
+					int length = 0;
+					long total = 0;
+					while ((length = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
+						total += length;
+						int percentage = totalLength > 0 ? (int) ((total / (float) totalLength) * 100) : 0;
+						listener.onDownloadLength(total, percentage);
+					}
 
-				fos.flush();
-				fos.close();
-				is.close();
-				return file;
+					fos.flush();
+					return file;
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
+				}
 			}
 		} catch (IOException e) {
 			Log.d(TAG, "更新版本错误=" + e.toString());
