@@ -124,10 +124,11 @@ public class TutorDetailModel implements Serializable{
 					tutoringService.setTotalRating(tutoringServicesja.getJSONObject(i).getString("totalRating"));
 					// tags arrive as a JSON array text; strip the brackets and quotes, then split
 					String tags=tutoringServicesja.getJSONObject(i).getString("tags");
-					// The tags value must be at least two characters long. A shorter value throws
-					// StringIndexOutOfBoundsException, which the JSONException catch does not
-					// stop. Example: ["a","b"] becomes "a","b", then a,b, then {"a", "b"}.
-					tags=tags.substring(1, tags.length()-1);
+					// A value shorter than two characters has no brackets to strip and is kept
+					// as it is. Example: ["a","b"] becomes "a","b", then a,b, then {"a", "b"}.
+					if (tags.length() >= 2) {
+						tags=tags.substring(1, tags.length()-1);
+					}
 					// This also removes quote characters inside tag text.
 					tags=tags.replace("\"", "");
 					System.out.println(tags);
