@@ -38,7 +38,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 	private Message msg;
 	private Timer timer;
 	private TimerTask task;
-	private int time = 60;
+	private volatile int time = 60;
 	private CountryBroadcastReceiver receiver;
 	private List<CountryBean> list;
 	private CountryBean bean;
@@ -134,7 +134,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					time--;
+					if (time > 1) time--;
 					// Single-digit values are zero-padded, so 9 shows as "09秒".
 					if (time > 9) {
 						tvClickGain.setText(String.valueOf(time) + "秒");
@@ -310,6 +310,11 @@ public class ChangePhoneActivity extends BaseActivity implements
 
 		// Pairs with the registerReceiver call in initData.
 		unregisterReceiver(receiver);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
