@@ -458,6 +458,9 @@ public class ChoiceTimeActivity extends BaseActivity {
 			// Restart the numbering before rebuilding the chips, so the ids again match positions
 			// in bookingTimes rather than continuing from the previous build.
 			index=0;
+			//重建后原选中控件不再显示，清除选择
+			select = -1;
+			showTv = null;
 			/**--隐藏所有日期控件--**/
 			rl_first_choice_day.setVisibility(View.GONE);
 			rl_second_choice_day.setVisibility(View.GONE);
