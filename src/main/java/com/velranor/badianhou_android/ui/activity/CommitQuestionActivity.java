@@ -90,12 +90,13 @@ public class CommitQuestionActivity extends BaseActivity {
 
                     dismissLoading();
                     // On success the dialog is shown and the screen closes 2000 ms later.
-                    Dialog dialog = new CommitquessuccessDialog(CommitQuestionActivity.this, R.style.MyDialog);
+                    final Dialog dialog = new CommitquessuccessDialog(CommitQuestionActivity.this, R.style.MyDialog);
                     dialog.show();
                     // Close the screen shortly after showing the success dialog
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
+                            dialog.dismiss();
                             IntentUtil.finish(mActivity);
                         }
                     }, 2000);
