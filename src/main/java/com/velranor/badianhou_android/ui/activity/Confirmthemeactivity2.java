@@ -230,6 +230,10 @@ public class Confirmthemeactivity2 extends BaseActivity
 		{
 			tv_timearea.setText(currentTimeZoneBean.getName());
 		}
+		else
+		{
+			currentTimeZoneBean = new TimeZoneBean();
+		}
 
 		timelist = new ArrayList<String>();
 		tempBookingTimes = new ArrayList<BookingTime>();
