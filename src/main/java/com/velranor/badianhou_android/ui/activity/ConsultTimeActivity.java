@@ -303,10 +303,11 @@ public class ConsultTimeActivity extends BaseActivity {
                     bookingTime5.setClock(arg2.getStringExtra("time"));
                     tempBookingTimes.add(4,bookingTime5);
                     break;
-                // Request code 10 comes back from the time zone picker. Only timeZoneID and the
-                // label change; the date pickers keep receiving currentTimeZoneBean's name.
+                // Request code 10 comes back from the time zone picker. timeZoneID, the label and
+                // currentTimeZoneBean change, so the date pickers receive the chosen zone's name.
                 case 10:
                     timeZoneID = arg2.getStringExtra("TimeZoneId");
+                    currentTimeZoneBean = timeZoneDao.getTimeZone(timeZoneID);
                     tv_timearea.setText(arg2.getStringExtra("TimeZoneName"));
                     break;
             }
