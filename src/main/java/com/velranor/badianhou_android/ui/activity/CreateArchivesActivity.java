@@ -427,7 +427,11 @@ public class CreateArchivesActivity extends BaseActivity {
                     }
                 }
             }
-            list = (List<Position>) getIntent().getSerializableExtra("list");
+            List<Position> extraList = (List<Position>) getIntent().getSerializableExtra("list");
+            if (extraList != null) {
+                list = extraList;
+            }
+            updateList();
             System.out.println("list=" + list);
         }
     }
