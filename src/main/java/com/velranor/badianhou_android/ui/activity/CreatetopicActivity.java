@@ -25,6 +25,8 @@ import com.velranor.badianhou_android.utils.SPUtil;
 import com.velranor.badianhou_android.utils.ToastUtil;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -267,10 +269,10 @@ public class CreatetopicActivity extends BaseActivity {
                 for (int i = 0; i < tags.length; i++) {
                     if (i == tags.length - 1) {
                         tag += tags[i];
-                        tgs += "\"" + tags[i] + "\"";
+                        tgs += JSONObject.quote(tags[i]);
                     } else {
                         tag += tags[i] + ",";
-                        tgs += "\"" + tags[i] + "\",";
+                        tgs += JSONObject.quote(tags[i]) + ",";
                     }
                 }
                 tgs += "]";
@@ -403,10 +405,10 @@ public class CreatetopicActivity extends BaseActivity {
                         tags[i] = list.get(i);
                         if (i == list.size() - 1) {
                             tag += list.get(i);
-                            tgs += "\"" + list.get(i) + "\"";
+                            tgs += JSONObject.quote(list.get(i));
                         } else {
                             tag += list.get(i) + ",";
-                            tgs += "\"" + list.get(i) + "\",";
+                            tgs += JSONObject.quote(list.get(i)) + ",";
                         }
                     }
                     tgs += "]";
