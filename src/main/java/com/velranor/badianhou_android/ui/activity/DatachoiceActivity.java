@@ -157,10 +157,13 @@ public class DatachoiceActivity extends BaseActivity implements CalendarView.Cal
 			if(!TextUtils.isEmpty(timezoneId)){
 				currentTimeZoneBean = timeZoneDao.getTimeZone(timezoneId);
 			}
-			// The DAO must have an entry for the device default zone, since the bean is used
-			// without a further check.
+			// Without an entry for the device default zone either, the bean stays empty until a
+			// zone is picked.
 			if(currentTimeZoneBean == null){
 				currentTimeZoneBean = timeZoneDao.getTimeZone(TimeZone.getDefault().getID());
+			}
+			if(currentTimeZoneBean == null){
+				currentTimeZoneBean = new TimeZoneBean();
 			}
 			timearea.setText(currentTimeZoneBean.getFullName());
 			// The id is taken from the bean, so it matches the name shown even after the fallback.
@@ -295,7 +298,8 @@ public class DatachoiceActivity extends BaseActivity implements CalendarView.Cal
 				switch (arg1.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					isMove = true;
-					// 无break，继续执行下方分支
+					// 标记拖动状态，不执行下方分支
+					break;
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_UP:
 					isMove = false;
