@@ -265,9 +265,9 @@ public class EducationsActivity extends BaseActivity {
 			etName.setText(item.getSchoolName());
 			etMajor.setText(item.getFieldOfStudy());
 			tv_beginyear.setText(item.getBeginsYear() + "");
-			// An end year of 0 is shown as empty text rather than "0".
+			// An end year of 0 is shown as the unpicked placeholder rather than "0".
 			if("0".equals(item.getEndsYear()+"")){
-				tv_endyear.setText("");
+				tv_endyear.setText("截止日期");
 			}else{
 			tv_endyear.setText(item.getEndsYear() + "");
 			}
