@@ -387,8 +387,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					}.start();
 				}
 				// Records the cache time once the time zone list, the last step of the chain, is
-				// parsed.
-				SPUtil.getInstance().saveTimestamp(TimeUtil.getTimestamp());
+				// parsed, unless the cache check supplied a marker.
+				if (TextUtils.isEmpty(checkBuffer)) {
+					SPUtil.getInstance().saveTimestamp(TimeUtil.getTimestamp());
+				}
 			}
 		};
 
@@ -701,6 +703,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
+		// After the activity is recreated none is recorded as shown, so the fragments that the
+		// manager restored are hidden instead.
+		if (showFragment == null && fm.getFragments() != null) {
+			for (Fragment restored : fm.getFragments()) {
+				if (restored != null && restored != userFragment) {
+					ft.hide(restored);
+				}
+			}
+		}
 		// 隐藏当前的Fragment
 		if (showFragment != null) {
 			// Re-selecting the current tab must not hide it before the show below.
@@ -759,6 +770,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		super.onDestroy();
 		// isRun is static and cleared only after the activity is torn down.
 		isRun = false;
+		if (GlobelValue.home == this) {
+			GlobelValue.home = null;
+		}
 	}
 	
 	@Override
