@@ -88,6 +88,10 @@ public class IndustryActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 		}
+		if (showFragment == null) {
+			showFragment = fm.findFragmentByTag(clazz == HotFragment.class
+					? AllFragment.class.getName() : HotFragment.class.getName());
+		}
 		if (showFragment != null && showFragment != fragment) {
 			ft.hide(showFragment);
 		}
