@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 				if(!isShowPass){
-					etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					showPass.setImageResource(R.drawable.icon_showpass);
 					isShowPass = true;
 				}else{
