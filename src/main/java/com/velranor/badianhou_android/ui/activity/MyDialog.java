@@ -30,6 +30,9 @@ public class MyDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (rootview == null) {
+			return;
+		}
 		setContentView(rootview);
 
 		rl_close = (RelativeLayout) rootview.findViewById(R.id.rl_close);
