@@ -16,6 +16,7 @@ import com.velranor.badianhou_android.ui.BaseActivity;
 import com.velranor.badianhou_android.utils.ToastUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Edits one topic name. With a TutoringService in the "item" extra it saves the rename to the
@@ -69,9 +70,9 @@ public class MytopicActivity extends BaseActivity {
 						String tgs = "[";
 						for (int i = 0; i < tags.length; i++) {
 							if(i==tags.length-1){
-								tgs += "\""+tags[i]+"\"";
+								tgs += JSONObject.quote(tags[i]);
 							}else {
-								tgs += "\""+tags[i]+"\""+",";
+								tgs += JSONObject.quote(tags[i])+",";
 							}
 							
 						}
