@@ -50,6 +50,18 @@ public class PictureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("time", time);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        time = savedInstanceState.getString("time");
+    }
+
+    @Override
     protected void initView() {
         rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
         // An optional background resource id. Zero, which is also the default when the extra is
