@@ -41,10 +41,19 @@ public class RealityShowPictureActivity extends BaseActivity {
 
 	@Override
 	protected void initActivity(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			time = savedInstanceState.getString("time");
+		}
 		setContentView(R.layout.activity_realityshow_picture);
 		initStatus();
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("time", time);
 	}
 
 	@Override
