@@ -40,6 +40,7 @@ public class RealityshowActivity extends BaseActivity {
 	protected void initActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_realityshow);
 		initView();
+		initData();
 		initStatus();
 		// img_photo1 is bound here, not in initView, and must be set before an upload completes.
 		img_photo1 = (ImageView) findViewById(R.id.img_photo1);
