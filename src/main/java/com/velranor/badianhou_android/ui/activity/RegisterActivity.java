@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 	 * and the 59th shows 01秒. The 60th tick, about 59 s after the start, resets this to 60 and
 	 * stops the timer.
 	 */
-	private int time = 60;
+	private volatile int time = 60;
 	///////////////////////// 定时器//////////////////////////////
 	private Timer timer;
 	private TimerTask task;
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 				 // 判断点击图片的时候密码框中的密码是否可见
 		        if (isShowPass == false) {
 		            // 当点击图片的时候，显示密码
-		        	etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		        	etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		        	showPass.setImageResource(R.drawable.icon_showpass);
 		            isShowPass = true;
 		        } else {
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					time --;
+					if (time > 1) time --;
 					// Single digits get a leading zero, so 9 is shown as 09秒 and the label keeps
 					// two digits.
 					if(time > 9){
@@ -491,5 +491,12 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 
 		// Pairs with registerReceiver in initData.
 		unregisterReceiver(receiver);
+
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }
