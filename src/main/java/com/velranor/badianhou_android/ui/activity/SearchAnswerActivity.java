@@ -179,6 +179,7 @@ public class SearchAnswerActivity extends BaseActivity implements SwipeRefreshLa
                     serch_listview.onLoadComplete();
                 } else {
                     answerDetailModels.clear();
+                    answerDetailAdapter.notifyDataSetChanged();
                     start = 1;
                     index = 10;
 
@@ -193,9 +194,9 @@ public class SearchAnswerActivity extends BaseActivity implements SwipeRefreshLa
                         List<AnswerDetailModel> templist = allAnswersListModel
                                 .getAnswerDetailModels();
 
-                        // The empty hint depends only on this response, not on the rows already
-                        // listed.
-                        if (templist.size() == 0) {
+                        // The empty hint shows only when this response is empty and no rows are
+                        // already listed.
+                        if (templist.size() == 0 && answerDetailModels.isEmpty()) {
                             tv_nodata.setVisibility(View.VISIBLE);
                         } else {
                             tv_nodata.setVisibility(View.GONE);
@@ -236,6 +237,10 @@ public class SearchAnswerActivity extends BaseActivity implements SwipeRefreshLa
                     e.printStackTrace();
                     // This text replaces the server message in the toast below.
                     resultMsg = "数据解析失败";
+                }
+                if (isloadMore) {
+                    start -= 10;
+                    index -= 10;
                 }
                 rl_loading.setVisibility(View.GONE);
                 SearchAnswerActivity.this.dismissLoading();
