@@ -154,6 +154,7 @@ public class SearchTopicActivity extends BaseActivity implements SwipeRefreshLay
 					// A new search or refresh drops the old rows and resets paging to 1..10 before
 					// the new rows are added.
 					tolklist.clear();
+					tolkAdapter.notifyDataSetChanged();
 					start = 1;
 					index = 10;
 					swipe_search_container.setEnabled(true);
@@ -203,6 +204,10 @@ public class SearchTopicActivity extends BaseActivity implements SwipeRefreshLay
 					e.printStackTrace();
 					resultMsg = "数据解析失败";
 					ToastUtil.getInstance().showShort(resultMsg);
+				}
+				if (isloadMore && !RESULT_SUCCEED.equals(resultMsg)) {
+					start = start - 10;
+					index = index - 10;
 				}
 
 			}
