@@ -22,6 +22,7 @@ import com.velranor.badianhou_android.ui.BaseActivity;
 import com.velranor.badianhou_android.utils.ToastUtil;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TopicdetailsActivity extends BaseActivity {
 
@@ -87,9 +88,9 @@ public class TopicdetailsActivity extends BaseActivity {
                         String tgs = "[";
                         for (int i = 0; i < tags.length; i++) {
                             if (i == tags.length - 1) {
-                                tgs += "\"" + tags[i] + "\"";
+                                tgs += JSONObject.quote(tags[i]);
                             } else {
-                                tgs += "\"" + tags[i] + "\"" + ",";
+                                tgs += JSONObject.quote(tags[i]) + ",";
                             }
 
                         }
