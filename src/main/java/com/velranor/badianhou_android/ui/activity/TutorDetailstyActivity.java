@@ -461,7 +461,7 @@ public class TutorDetailstyActivity extends BaseActivity {
 			plindex+=3;
 			// Hides the bar once the new end passes the total. For example, with 5 reviews the
 			// first click asks for "4,6" and 5 < 6 hides it.
-			if(plnum<plindex){
+			if(plnum<=plindex){
 			ll_moreandclose.setVisibility(View.GONE);
 					}
 			getTopicEvaluationEngine.execute(advisorId,plstart+","+plindex);
