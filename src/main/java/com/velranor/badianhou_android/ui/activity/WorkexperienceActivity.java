@@ -149,6 +149,7 @@ public class WorkexperienceActivity extends BaseActivity{
 							if("至今".equals(endyear)){
 								item.setCurrent(true);
 								endyear="0";
+								item.setEndsYear("0");
 							}else{
 								item.setCurrent(false);
 							}
