@@ -97,6 +97,9 @@ public class AllFragment extends BaseFragment {
 
 			@Override
 			public void onEngineComplete(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				String resultMsg = verifyResult(result);
 				((BaseActivity)getActivity()).dismissLoading();
 				try {
@@ -168,6 +171,9 @@ public class AllFragment extends BaseFragment {
 	  * "industry" and closes the screen.
 	  */
 	 private void parserData(String result) throws JSONException {
+	 if (getActivity() == null) {
+	 return;
+	 }
 	 Intent intent = new Intent("ACTION_INDUSTRY");
 	 intent.putExtra("industry", item);
 	 getActivity().sendBroadcast(intent);
