@@ -130,10 +130,6 @@ public class AnswerFragment extends BaseFragment implements SwipeRefreshLayout.O
 					mSwipeLayout.setEnabled(true);
 					mListView.onLoadComplete();
 				} else {
-					answerDetailModels.clear(); // 只有这里才去清空数据会 保持当前列表的位置不变
-					// A refresh response resets paging, so the next loadMore asks for 11,20.
-					start = 1;
-					index = 10;
 					mListView.setEnabled(true);
 					mSwipeLayout.setRefreshing(false);
 					mListView.setLoading(false);
@@ -160,6 +156,12 @@ public class AnswerFragment extends BaseFragment implements SwipeRefreshLayout.O
 								}
 							}
 						}
+						if (!isloadMore) {
+							answerDetailModels.clear(); // 只有这里才去清空数据会 保持当前列表的位置不变
+							// A refresh response resets paging, so the next loadMore asks for 11,20.
+							start = 1;
+							index = 10;
+						}
 						answerDetailModels.addAll(templist);
 						answerDetailAdapter.notifyDataSetChanged();
 						rl_loading.setVisibility(View.GONE);
@@ -172,6 +174,10 @@ public class AnswerFragment extends BaseFragment implements SwipeRefreshLayout.O
 					rl_loading.setVisibility(View.GONE);
 				}
 				rl_loading.setVisibility(View.GONE);
+				if (isloadMore) {
+					start = start - 10;
+					index = index - 10;
+				}
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		};
