@@ -24,6 +24,7 @@ import com.velranor.badianhou_android.utils.ToastUtil;
 import com.velranor.badianhou_android.utils.UserInfoUtil;
 import com.velranor.badianhou_android.view.ConnerImageView;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.text.DecimalFormat;
 
@@ -290,7 +291,7 @@ public class MineFragment extends BaseFragment {
 	private void updateView(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		JSONObject job = json.getJSONObject("result");
-		String json_job = gson.toJson(job);
+		String json_job = new GsonBuilder().serializeNulls().create().toJson(job);
 		SPUtil.getInstance().saveUserAccount(json_job);
 		updateView(job);
 	}
