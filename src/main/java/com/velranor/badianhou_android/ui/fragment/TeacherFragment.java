@@ -71,6 +71,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 	private GetTolkSearchEngine mGetTolkSearchEngine;
 	private GetBusinessEngine mGetBusinessEngine;
 	private boolean isloadMore;
+	private int pendingLoadMore;
 	private int index = 10;
 	private int start = 1;
 	private Gson gson;
@@ -137,9 +138,11 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 			public void onEngineComplete(String result) {
 				String resultMsg = verifyResult(result);
 				stopSearch();
-				// isloadMore is set just before each execute call. It tells this reply whether to
-				// append rows or replace the list.
+				// isloadMore is taken from the count of load-more pages still awaiting a reply. It
+				// tells this reply whether to append rows or replace the list.
+				isloadMore = pendingLoadMore > 0;
 				if (isloadMore) {
+					pendingLoadMore--;
 					mSwipeLayout.setEnabled(true);
 					mListView.onLoadComplete();
 				} else{
@@ -253,6 +256,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 				search();
 				isloadMore =false;
 				service_topic_code = distance;
+				q = "";
 				mGetTolkSearchEngine.execute("1,10", "", industry_code, service_topic_code, service_tags);
 			}
 		});
@@ -263,6 +267,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 				onRefresh(viewMiddle, showText);
 				search();
 				isloadMore = false;
+				q = "";
 				if ("全部".equals(showText)) {
 					// "全部" means no tag filter, so an empty string is sent.
 					service_tags = "";
@@ -280,6 +285,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 				search();
 				isloadMore = false;
 				industry_code = distance;
+				q = "";
 				mGetTolkSearchEngine.execute("1,10", "", industry_code, service_topic_code, service_tags);
 			}
 		});
@@ -433,6 +439,7 @@ public class TeacherFragment extends BaseFragment implements SwipeRefreshLayout.
 		// and index mid-page. The load-more reply switches it back on.
 		mSwipeLayout.setEnabled(false);
 		isloadMore = true;
+		pendingLoadMore++;
 		// q and the filter codes are taken from the fields, so a page continues the last query
 		// those fields hold.
 		mGetTolkSearchEngine.execute(start+","+index,q,industry_code,service_topic_code,service_tags);
