@@ -306,6 +306,10 @@ public class TutoringServiceFragment extends BaseFragment{
 				tvTopic.setText("暂存了上次输入，继续完善");
 				tv_cache.setVisibility(View.VISIBLE);
 				isSave = true;
+			}else{
+				isSave = false;
+				tvTopic.setText("添加新话题");
+				tv_cache.setVisibility(View.INVISIBLE);
 			}
 		}else{
 			isSave = false;
