@@ -129,6 +129,7 @@ public class AnimationManager {
 					if(context != null){
 						context.finish();
 						context.overridePendingTransition(0, R.anim.picture_alpha_out);
+						context = null;
 					}
 				}
 			}
