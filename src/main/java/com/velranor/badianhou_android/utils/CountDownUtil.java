@@ -17,7 +17,7 @@ public class CountDownUtil {
 	private Timer timer;
 	private TimerTask task;
 	private String Stime;
-	private int time = 60;
+	private volatile int time = 60;
 	private Message msg;
 	private TextView tv;
 	private boolean  isStartMeeting;
@@ -31,7 +31,7 @@ public class CountDownUtil {
 			 public void handleMessage(Message msg) {
 			    switch (msg.what) {
 				    case 1:
-						time--;
+						if (time > 1) time--;
 						// Pads single digits, e.g. 9 shows "09秒".
 						if (time > 9) {
 							Stime = time + "秒";
@@ -98,7 +98,7 @@ public class CountDownUtil {
 			timer.cancel(); // 退出计时器
 			timer.purge();
 			timer = null;
-			handler.removeMessages(msg.what);
+			if (msg != null) handler.removeMessages(msg.what);
 			isStartMeeting =false;
 		}
 	}
