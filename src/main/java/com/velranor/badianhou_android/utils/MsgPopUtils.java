@@ -61,6 +61,7 @@ public class MsgPopUtils {
 			            @Override
 			            public void run() {
 			                wm.removeView(view);
+			                view = null;
 			            }
 			        }, 2000);  //两秒之后取消对话框
 			    }
