@@ -64,10 +64,14 @@ public class SaveFileUtil {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(strFileName);
-            // Quality 100 is the highest JPEG setting. Returns false only when the file cannot be
-            // opened; a null bitmap throws.
-            return mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+            // Quality 100 is the highest JPEG setting. Returns false when the file cannot be
+            // opened or written; a null bitmap throws.
+            try {
+                return mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return false;
