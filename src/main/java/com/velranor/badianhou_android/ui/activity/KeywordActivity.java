@@ -163,9 +163,9 @@ private int quantity;
 					String tgs = "[";
 					for (int i = 0; i < list.size(); i++) {
 						if (i == list.size() - 1) {
-							tgs = tgs + "\"" + list.get(i) + "\"";
+							tgs = tgs + JSONObject.quote(list.get(i));
 						} else {
-							tgs = tgs + "\"" + list.get(i) + "\",";
+							tgs = tgs + JSONObject.quote(list.get(i)) + ",";
 						}
 					}
 					tgs = tgs + "]";
