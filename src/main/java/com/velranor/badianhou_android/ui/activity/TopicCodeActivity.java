@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TopicCodeActivity extends BaseActivity {
 
@@ -81,9 +82,9 @@ public class TopicCodeActivity extends BaseActivity {
 						String tgs = "[";
 						for (int i = 0; i < tags.length; i++) {
 							if (i == tags.length - 1) {
-								tgs += "\"" + tags[i] + "\"";
+								tgs += JSONObject.quote(tags[i]);
 							} else {
-								tgs += "\"" + tags[i] + "\",";
+								tgs += JSONObject.quote(tags[i]) + ",";
 							}
 						}
 						tgs += "]";
