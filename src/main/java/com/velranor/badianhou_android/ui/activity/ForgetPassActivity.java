@@ -44,7 +44,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnFocusChan
      * Seconds left in the countdown. Case 2 in the handler resets it to 60, so each new countdown
      * starts from the full value.
      */
-    private int time = 60;
+    private volatile int time = 60;
     //判断是否倒计时中
     private boolean isGain = false;
 
@@ -211,7 +211,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnFocusChan
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1://倒计时
-                        time--;
+                        if (time > 1) time--;
                         if (time > 9) {
                             tvClickGain.setText(String.valueOf(time) + "秒");
                         } else {
@@ -390,5 +390,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnFocusChan
         super.onDestroy();
         // This pairs with registerReceiver in initData.
         unregisterReceiver(receiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            task = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
