@@ -42,7 +42,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnFocusCha
 	private Handler handler;
     private TimerTask task;
     private Timer timer;
-    private int time = 60;
+    private volatile int time = 60;
     private Message msg;
     private boolean isGain = false;
     private GetVerificationCodeEngine mGetVerificationCodeEngine;
@@ -145,7 +145,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnFocusCha
 	        public void handleMessage(Message msg) {  
 		        switch(msg.what){  
 		        case 1:  
-		        	time--;
+		        	if (time > 1) time--;
 		        	if(time>9){
 		        		tvClickGain.setText(String.valueOf(time)+"秒");
 		        	}else{
@@ -267,6 +267,12 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnFocusCha
     protected void onDestroy() {  
         super.onDestroy();  
         unregisterReceiver(receiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            task = null;
+        }
+        handler.removeCallbacksAndMessages(null);
 	}
 
 	private class CountryBroadcastReceiver extends BroadcastReceiver{
