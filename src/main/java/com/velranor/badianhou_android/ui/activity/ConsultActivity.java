@@ -46,7 +46,7 @@ import com.velranor.badianhou_android.utils.SPUtil;
 import com.velranor.badianhou_android.utils.SaveFileUtil;
 import com.velranor.badianhou_android.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1114,7 +1114,7 @@ public class ConsultActivity extends BaseActivity implements
 	}
 
 	public void uploadMethod(RequestParams params, String uploadHost) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST, uploadHost, params,
 				new RequestCallBack<String>() {
@@ -1147,7 +1147,7 @@ public class ConsultActivity extends BaseActivity implements
 
 	public void downloadMethod(String downloadHost, final String fn,
 			final ImageView iv, final TextView tv) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		final String fileName = attachmentName(fn) + ".loading";
 		RequestParams params = new RequestParams();
 		params.addHeader("X-AUTH-TOKEN", SPUtil.getInstance().getUserToken());

@@ -47,7 +47,7 @@ import com.velranor.badianhou_android.utils.SPUtil;
 import com.velranor.badianhou_android.utils.SaveFileUtil;
 import com.velranor.badianhou_android.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -849,7 +849,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 	
 	
 	public void uploadMethod(RequestParams params, String uploadHost) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, uploadHost,
     			params, new RequestCallBack<String>() {  
 		  
@@ -887,7 +887,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 	}
 	
 	public void downloadMethod(String downloadHost,final String fn,ImageView iv,TextView tv) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		final String fileName = fn+".loading";
 		if (!isInAppPath(fileName)) {

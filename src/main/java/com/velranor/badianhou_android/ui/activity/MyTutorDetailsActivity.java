@@ -47,7 +47,7 @@ import com.velranor.badianhou_android.utils.SPUtil;
 import com.velranor.badianhou_android.utils.SaveFileUtil;
 import com.velranor.badianhou_android.utils.ToastUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -802,7 +802,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 	
 	public void uploadMethod(RequestParams params, String uploadHost){
 		//创建http工具类对象
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, uploadHost,
 			    params,
 			    new RequestCallBack<String>() {
@@ -837,7 +837,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 	
 	public void downloadMethod(String downloadHost, String fn, final ImageView iv, final TextView tv){
 		//创建http工具类对象
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		
 		final String fileName=fn+".loading";
 		if(!isInsideAppPath(fileName)){

@@ -34,7 +34,7 @@ import com.velranor.badianhou_android.utils.ToastUtil;
 import com.velranor.badianhou_android.view.ActionSheet;
 import com.velranor.badianhou_android.view.ConnerImageView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -688,7 +688,7 @@ public class RecordActivity extends BaseActivity implements ActionSheet.ActionSh
 
 	}
 	public void uploadMethod(RequestParams params, String uploadHost) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, uploadHost, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {

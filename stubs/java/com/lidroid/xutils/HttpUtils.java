@@ -35,7 +35,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Runs each request on a worker thread; every callback runs on the main thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 	private static final CloseableHttpClient CLIENT = HttpClients.createDefault();
 	private final Handler handler = new Handler(Looper.getMainLooper());
