@@ -116,7 +116,7 @@ public class BecomeTutorTest extends TutorTestCase {
 		assertNotNull(byText(w.findViewById(R.id.lv_job), "示例科技有限公司"));
 		assertEquals("CN", me().resume.countryCode);
 		screenshot(w, "J8-linkedin-step3");
-		// The imported industry (its name) stays the résumé's industry (issue 17).
+		// The imported industry (its name) stays the résumé's industry.
 		tap(page(w, R.id.lv_job), "成为导师");
 		ProfessionalActivity pro = await(ProfessionalActivity.class);
 		click(pro, R.id.ll_arrow);
