@@ -134,7 +134,7 @@ public class AllFragment extends BaseFragment {
 				String resultMsg=verifyResult(result);
 				// The fragment may be detached by the time the response arrives, so loading is
 				// closed only when an activity is still attached.
-				if(((BaseActivity)getActivity())!=null){
+				if(getActivity()!=null){
 					((BaseActivity)getActivity()).dismissLoading();	
 				}
 				try {
