@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment {
 				ToastUtil.getInstance().showShort(resultMsg);
 			}
 		};
-		gson = new Gson();
+		gson = new GsonBuilder().serializeNulls().create();
 		// 显示成用户未登录的界面
 		dismissUser();
 		receiver = new MyInfoBroadcastReceiver();
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment {
 	private void updateView(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		JSONObject job = json.getJSONObject("result");
-		String json_job = new GsonBuilder().serializeNulls().create().toJson(job);
+		String json_job = gson.toJson(job);
 		SPUtil.getInstance().saveUserAccount(json_job);
 		updateView(job);
 	}
