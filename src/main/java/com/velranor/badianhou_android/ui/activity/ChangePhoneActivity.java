@@ -229,7 +229,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 			timer = null;
 			// Drops any queued tick of the last sent type so the label does not change after the
 			// reset.
-			handler.removeMessages(msg.what);
+			if (msg != null) handler.removeMessages(msg.what);
 			isGain = false;
 		}
 	}
@@ -310,10 +310,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 
 		// Pairs with the registerReceiver call in initData.
 		unregisterReceiver(receiver);
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		stopTimer();
 		handler.removeCallbacksAndMessages(null);
 	}
 

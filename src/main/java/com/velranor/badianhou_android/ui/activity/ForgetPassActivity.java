@@ -332,9 +332,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnFocusChan
             timer.cancel();
             timer.purge();
             timer = null;
-            // This is only called from case 2, after a tick has already set msg. Pending messages
-            // of the last sent type are dropped.
-            handler.removeMessages(msg.what);
+            // Called from case 2 and onDestroy; msg is null only before the first tick. Pending
+            // messages of the last sent type are dropped.
+            if (msg != null) handler.removeMessages(msg.what);
             isGain = false;
         }
     }
@@ -390,11 +390,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnFocusChan
         super.onDestroy();
         // This pairs with registerReceiver in initData.
         unregisterReceiver(receiver);
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-            task = null;
-        }
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
     }
 }

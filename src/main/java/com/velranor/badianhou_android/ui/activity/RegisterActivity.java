@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 			timer.purge();
 			timer = null;
 			// This drops pending ticks with the same what as the last message sent.
-			handler.removeMessages(msg.what);
+			if (msg != null) handler.removeMessages(msg.what);
 			isGain = false;
 		}
 	}
@@ -492,11 +492,7 @@ public class RegisterActivity extends BaseActivity implements OnFocusChangeListe
 		// Pairs with registerReceiver in initData.
 		unregisterReceiver(receiver);
 
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-			task = null;
-		}
+		stopTimer();
 		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -207,7 +207,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnFocusCha
             timer.cancel();  
             timer.purge();//去除TimerTask  
             timer=null;  
-            handler.removeMessages(msg.what);//删除原有消息  
+            if (msg != null) handler.removeMessages(msg.what);//删除原有消息  
             isGain=false;
         }  
     }
@@ -267,11 +267,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnFocusCha
     protected void onDestroy() {  
         super.onDestroy();  
         unregisterReceiver(receiver);
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-            task = null;
-        }
+        stopTimer();
         handler.removeCallbacksAndMessages(null);
 	}
 
