@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velranor.badianhou_android.core.NetManager;
@@ -138,16 +137,6 @@ public abstract class AccountTestBase extends AppTestCase {
 			}
 		}
 		return null;
-	}
-
-	/** Taps a list row as the user does. */
-	protected void tapRow(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-	}
-
-	protected void waitToast(final String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	/** Waits until the image view shows the picture pickPicture made (64 px wide), loaded from the server. */

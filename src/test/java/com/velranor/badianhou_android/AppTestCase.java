@@ -1,6 +1,7 @@
 package com.velranor.badianhou_android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.velranor.badianhou_android.db.dao.TimeZoneDao;
+import com.velranor.badianhou_android.model.TimeZoneBean;
+import com.velranor.badianhou_android.ui.activity.TimeZonePickerActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -171,6 +178,30 @@ public abstract class AppTestCase {
 					return v;
 			}
 		return null;
+	}
+
+	protected void waitToast(final String text) {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
+	/** Taps a list row as the user does. */
+	protected void tapRow(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	}
+
+	/** Taps the zone row of the picker that holds the given zone id. */
+	protected void pickZone(String id) throws Exception {
+		TimeZonePickerActivity picker = next(TimeZonePickerActivity.class);
+		List<TimeZoneBean> zones = new TimeZoneDao(RuntimeEnvironment.getApplication()).getAllTimeZone();
+		ShadowToast.reset();
+		for (int i = 0; i < zones.size(); i++) {
+			if (id.equals(zones.get(i).getTimeZoneId())) {
+				tapRow(picker, R.id.lv_timezones, i);
+			}
+		}
+		waitToast("修改成功");
+		assertTrue(picker.isFinishing());
 	}
 
 	protected String toast() {

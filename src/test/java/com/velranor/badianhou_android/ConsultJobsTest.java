@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.velranor.badianhou_android.model.TimeZoneBean;
 import com.velranor.badianhou_android.ui.BaseActivity;
 import com.velranor.badianhou_android.ui.activity.ChoiceTimeActivity;
 import com.velranor.badianhou_android.ui.activity.CommentActivity;
@@ -25,7 +23,6 @@ import com.velranor.badianhou_android.ui.activity.ImagePickActivityNotCut;
 import com.velranor.badianhou_android.ui.activity.MyStudentActivity;
 import com.velranor.badianhou_android.ui.activity.MyTurorActivity;
 import com.velranor.badianhou_android.ui.activity.PayActivity;
-import com.velranor.badianhou_android.ui.activity.TimeZonePickerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -175,12 +172,7 @@ public class ConsultJobsTest extends ConsultTestCase {
 		times.getChildAt(1).performClick();
 		// Picking a zone redraws the times unselected, so the earlier choice is not confirmed.
 		click(choice, R.id.ll_timezone);
-		ListView zones = (ListView) next(TimeZonePickerActivity.class).findViewById(R.id.lv_timezones);
-		int shanghai = 0;
-		while (!"Asia/Shanghai".equals(((TimeZoneBean) zones.getItemAtPosition(shanghai)).getTimeZoneId()))
-			shanghai++;
-		zones.performItemClick(null, shanghai, shanghai);
-		waitToast("修改成功");
+		pickZone("Asia/Shanghai");
 		click(choice, R.id.btn_confirm);
 		assertEquals("您还没有选择时间，请选择时间", toast());
 		times.getChildAt(1).performClick();

@@ -190,10 +190,6 @@ public abstract class ConsultTestCase extends AppTestCase {
 		return shown(a, text);
 	}
 
-	protected void waitToast(final String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
-	}
-
 	protected String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_content)).getText().toString();
 	}

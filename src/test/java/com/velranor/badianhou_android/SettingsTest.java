@@ -7,7 +7,6 @@ import com.velranor.badianhou_android.db.dao.TimeZoneDao;
 import com.velranor.badianhou_android.model.BasicProfile;
 import com.velranor.badianhou_android.model.CreateAppointmentModel;
 import com.velranor.badianhou_android.model.SubscribeDetailsBean;
-import com.velranor.badianhou_android.model.TimeZoneBean;
 import com.velranor.badianhou_android.ui.activity.ChangeNameActivity;
 import com.velranor.badianhou_android.ui.activity.ChangePhoneActivity;
 import com.velranor.badianhou_android.ui.activity.ChoiceTimeActivity;
@@ -15,19 +14,14 @@ import com.velranor.badianhou_android.ui.activity.Confirmthemeactivity2;
 import com.velranor.badianhou_android.ui.activity.DatachoiceActivity;
 import com.velranor.badianhou_android.ui.activity.HomeActivity;
 import com.velranor.badianhou_android.ui.activity.PersonalsettingActivity;
-import com.velranor.badianhou_android.ui.activity.TimeZonePickerActivity;
 import com.velranor.badianhou_android.utils.IntentUtil;
 import com.velranor.badianhou_android.utils.SPUtil;
 import com.velranor.badianhou_android.utils.UserInfoUtil;
 
 import com.google.gson.Gson;
 
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -41,20 +35,6 @@ public class SettingsTest extends AccountTestBase {
 	private PersonalsettingActivity openSettings(ActivityController<HomeActivity> home) throws Exception {
 		click(home.get(), R.id.iv_photo);
 		return next(PersonalsettingActivity.class);
-	}
-
-	/** Taps the zone row of the picker that holds the given zone id. */
-	private void pickZone(String id) throws Exception {
-		TimeZonePickerActivity picker = next(TimeZonePickerActivity.class);
-		List<TimeZoneBean> zones = new TimeZoneDao(RuntimeEnvironment.getApplication()).getAllTimeZone();
-		ShadowToast.reset();
-		for (int i = 0; i < zones.size(); i++) {
-			if (id.equals(zones.get(i).getTimeZoneId())) {
-				tapRow(picker, R.id.lv_timezones, i);
-			}
-		}
-		waitToast("修改成功");
-		assertTrue(picker.isFinishing());
 	}
 
 	@Test
