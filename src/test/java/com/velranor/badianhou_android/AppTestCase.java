@@ -71,6 +71,7 @@ public abstract class AppTestCase {
 		setStatic(com.velranor.badianhou_android.utils.ToastUtil.class, "mInstance", null);
 		setStatic(com.velranor.badianhou_android.utils.CloseActivityUtil.class, "mInstance", null);
 		setStatic(com.velranor.badianhou_android.core.NetManager.class, "instance", null);
+		setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		setStatic(com.velranor.badianhou_android.core.BaseEngine.class, "mDialog", null);
 		com.velranor.badianhou_android.utils.UserInfoUtil.Loginstate = 0;
 		GlobelValue.registration_id = null;

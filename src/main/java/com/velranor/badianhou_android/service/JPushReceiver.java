@@ -3,6 +3,7 @@ package com.velranor.badianhou_android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,7 +45,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				for (String action : new String[] { ConsultActivity.ACTION_CHAT_BROADCASE,
 						MyTutorDetailsActivity.ACTION_STUTOR_CHAT_BROADCASE,
 						MyStudentDetailsActivity.ACTION_STUDENT_CHAT_BROADCASE }) {
-					context.sendBroadcast(new Intent(action).putExtra("consultationId", consultationId));
+					LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action).putExtra("consultationId", consultationId));
 				}
 			}
 		} catch (JSONException e) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
@@ -473,7 +474,7 @@ public class ConsultActivity extends BaseActivity implements
 		receiver = new ChatBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_CHAT_BROADCASE);
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 		ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				1.0f, Animation.RELATIVE_TO_SELF, 0);
@@ -1053,7 +1054,7 @@ public class ConsultActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 	@Override

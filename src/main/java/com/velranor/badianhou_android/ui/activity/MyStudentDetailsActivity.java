@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -434,7 +435,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 		receiver = new ChatBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_STUDENT_CHAT_BROADCASE);
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 		ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.0f,Animation.RELATIVE_TO_SELF, 0.0f);
         ta.setDuration(500);
@@ -763,7 +764,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 	
 	

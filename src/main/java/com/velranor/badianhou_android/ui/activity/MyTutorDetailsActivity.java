@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -375,7 +376,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 		receiver = new ChatBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_STUTOR_CHAT_BROADCASE);
-		registerReceiver(receiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 		
 		ta = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 1, TranslateAnimation.RELATIVE_TO_SELF, 0);
@@ -714,7 +715,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
     protected void onDestroy() {
         super.onDestroy();
         
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         
     }
 	
