@@ -221,6 +221,24 @@ public class ChatMyStudentAdapter extends BaseAdapter{
 		case 7:
 			myHolder.tvNotification.setText(chatBean.getContent());
 			break;
+		case 8:
+			if(commentSucceed) {
+				myHolder.tvComment.setOnClickListener(null);
+				myHolder.tvComment.setBackgroundResource(R.drawable.bg_pay_btns);
+				myHolder.tvComment.setText("已点评");
+				myHolder.tvComment.setTextColor(context.getResources().getColor(R.color.gray_deep));
+			} else {
+				myHolder.tvComment.setBackgroundResource(R.drawable.bg_pay_btn);
+				myHolder.tvComment.setText("给个点评");
+				myHolder.tvComment.setTextColor(context.getResources().getColor(R.color.theme));
+				myHolder.tvComment.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if(chatMyStudent!=null) chatMyStudent.comment();
+					}
+				});
+			}
+			break;
 		case 9:
 			myHolder.tvMeeting.setText(chatBean.getContent());
 			myHolder.tvStartMeeting.setTag("startmeeting"+position);
