@@ -277,6 +277,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 				if(result!=null){
 					try {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						mGetDetailEngine.execute(consultationId);
 						JSONObject jb = new JSONObject(result);
 						servicePhone= jb.getString("phoneNumber");
@@ -525,6 +526,7 @@ public class MyStudentDetailsActivity extends BaseActivity implements ChatMyStud
 		whiteleft.setBookingRequest(item.getBookingRequest());
 		whiteleft.setContent("Hi "+item.getAdvisor().getFullName()+"，我是"+item.getAdvisee().getFullName()+"。希望就如下问题与您进行交流。\n问题描述:"+item.getBookingRequest().getDescription());
 		list.add(whiteleft);
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void addMessage(MessageBean item){

@@ -221,6 +221,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 				try {
 					if (result != null) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						mGetDetailEngine.execute(consultationId);
 						JSONObject jb = new JSONObject(result);
 						servicePhone = jb.getString("phoneNumber");
@@ -469,6 +470,7 @@ public class MyTutorDetailsActivity extends BaseActivity implements ChatMyTutorA
 		blueright.setBookingRequest(item.getBookingRequest());
 		blueright.setContent("Hi "+item.getAdvisor().getFullName()+"，我是"+item.getAdvisee().getFullName()+"。希望就如下问题与您进行交流。\n问题描述:"+item.getBookingRequest().getDescription());
 		list.add(blueright);
+		adapter.notifyDataSetChanged();
 	}
 	private void addMessage(MessageBean item) {
 		if("-1".equals(item.getSenderId())){
